@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * Returns null when parsing fails, when _response is null or when mGson is not yet set, so
 	 * callers must check for null.
 	 */
-	public Object GsonObject(Object _response, Class<?> _object) {
+	public <T> T GsonObject(Object _response, Class<T> _object) {
 		try {
 			return mGson.fromJson(_response.toString(), _object);
 		} catch (Exception e) {

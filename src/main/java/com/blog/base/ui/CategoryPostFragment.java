@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.blog.base.BaseFragment;
 import com.blog.base.BlogUtils;
 import com.blog.base.adapter.BlogListAdapter3;
@@ -161,7 +161,7 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
         return f;
     }
 
-    @h
+    @Subscribe
     public void BusResult(Response_Bus response) {
         postAdapter.notifyDataSetChanged();
     }

@@ -81,6 +81,7 @@ public class LikesWiseActivity extends BaseActivity {
                         // Rows here are keyed by phash, unlike LikesActivity which deletes by
                         // pidx.
                         mDatabase.DataDeleteWise("data", items.getPhash());
+                        likes.remove(position);
                         adapter.notifyItemRemoved(position);
                         Toast.makeText(LikesWiseActivity.this,getResources().getString(R.string.toast_unlike),Toast.LENGTH_SHORT).show();
                         // Notifies other subscribed screens that a like was removed.

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.blog.base.BaseFragment;
 import com.blog.base.BlogUtils;
 import com.blog.base.adapter.BlogListAdapter;
@@ -137,7 +137,7 @@ public class MainFragment extends BaseFragment implements Observer {
      * Receives the Response_Bus that the like handlers post after each insert or delete. It
      * redraws every row so the like icons match the database.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus response) {
         postAdapter.notifyDataSetChanged();
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.blog.base.BaseFragment;
 import com.blog.base.BlogUtils;
 import com.blog.base.adapter.BlogListAdapter;
@@ -167,7 +167,7 @@ public class PostListFragment extends BaseFragment implements Observer {
 
 
 
-    @h
+    @Subscribe
     public void BusResult(Response_Bus result) {
         adapter.notifyDataSetChanged();
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.blog.base.BaseFragment;
 import com.blog.base.BlogUtils;
 import com.blog.base.adapter.GridSpacingItemDecoration;
@@ -78,7 +78,7 @@ public class WiseListFragment extends BaseFragment implements Observer {
      * Any Response_Bus post, including the one sent after a like toggle, redraws every row so like
      * states stay current.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus msg) {
 
         adapter.notifyDataSetChanged();
@@ -313,9 +313,7 @@ public class WiseListFragment extends BaseFragment implements Observer {
                     imageUrls.add(sr.attr("srcset").split(" ")[0]);
                 }
 
-            }
-
-            if (data instanceof NaverSearchRequest) {
+            } else if (data instanceof NaverSearchRequest) {
 
                 Response_Wise results = (Response_Wise) activity.GsonObject(strData, Response_Wise.class);
 

@@ -1,15 +1,15 @@
 package com.blog.base.util;
 
-import com.a.a.b;
+import com.squareup.otto.Bus;
 
 /**
  * Hands out one shared bus, so posts and registrations use the same instance.
  */
 public class BusProvider {
 
-    private static final b bus = new b();
+    private static final Bus bus = new Bus();
 
-    public static b getInstance() {
+    public static Bus getInstance() {
         return bus;
     }
 

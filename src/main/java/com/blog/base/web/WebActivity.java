@@ -375,8 +375,8 @@ public class WebActivity extends BaseActivity {
             case R.id.action_other:
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 //Modify the background color
-                CustomTabsIntent customTabsIntent = builder.build();
                 builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.launchUrl(this, Uri.parse(pageUrl));
                 break;
             case R.id.action_likes :
