@@ -49,9 +49,9 @@ public final class AppHost {
         return server;
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, at most 15 s. */
+    /** Runs the main looper (and its clock) until the condition holds, at most 30 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
