@@ -253,7 +253,7 @@ public class BlogServer {
         List<JsonObject> l = new ArrayList<>(select(p.get("category"), null));
         l.sort((a, b) -> Integer.compare(num(s(b, "read"), 0), num(s(a, "read"), 0)));
         l = l.subList(0, Math.min(l.size(), num(settings.get("topsize"), 5)));
-        Map<String, Object> block = map("type", "POPULAR");
+        Map<String, Object> block = map("type", settings.getOrDefault("toptype", "POPULAR"));
         block.put("enable", "true");
         block.put("order", "1");
         block.put("postList", naverPosts(l, false));

@@ -62,6 +62,15 @@ public class BlogListTest {
     }
 
     @Test
+    public void naverHomeTitlesAnotherTopBlockAsBest() {
+        server = AppHost.start("naverblog");
+        server.settings.put("toptype", "BEST");
+        View home = AppHost.currentPage(AppHost.launch());
+        String best = home.getResources().getString(R.string.main_best);
+        waitFor(() -> best.equals(text(home, R.id.top_text)));
+    }
+
+    @Test
     public void naverHomeHidesEmptyIntroAndTopStrip() {
         server = AppHost.start("naverblog");
         server.settings.put("intro", "");
