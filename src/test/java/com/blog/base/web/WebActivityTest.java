@@ -162,6 +162,7 @@ public class WebActivityTest {
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals(Uri.parse(URL), tab.getData());
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+        assertEquals(app.getResources().getColor(R.color.colorPrimary), tab.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
     }
 
     @Test
