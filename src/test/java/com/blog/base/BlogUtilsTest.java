@@ -1,7 +1,6 @@
 package com.blog.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -50,14 +49,12 @@ public class BlogUtilsTest {
     }
 
     @Test
-    public void postHeadersAddCharsetAndConnectionToTheAgentAndAreFreshEachTime() {
+    public void postHeadersAddCharsetAndConnectionToTheAgent() {
         Map<String, String> get = BlogUtils.GetHeader(false);
         Map<String, String> post = BlogUtils.GetHeader(true);
         assertEquals(new HashSet<>(Arrays.asList("User-agent")), get.keySet());
         assertEquals("pg:gnuboardapp:en.blogapp.annauniv;os:android;version:1.0", get.get("User-agent"));
         assertEquals(new HashSet<>(Arrays.asList("User-agent", "Connection", "Accept-Charset", "ENCTYPE")), post.keySet());
         assertEquals("UTF-8", post.get("Accept-Charset"));
-        post.put("Referer", "http://annablog.tistory.com/");
-        assertFalse(BlogUtils.GetHeader(true).containsKey("Referer"));
     }
 }

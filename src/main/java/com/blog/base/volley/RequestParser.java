@@ -29,9 +29,7 @@ public class RequestParser {
     }
 
     public void SetPostTstory(Observer observer, Object request, String url, String blogid, Map<String, String> params) {
-        Map<String, String> headers = BlogUtils.GetHeader(true);
-        headers.put("Referer", "http://" + blogid + ".tistory.com/");
-        send(Request.Method.POST, observer, request, url, params, headers);
+        send(Request.Method.POST, observer, request, url, params, BlogUtils.GetHeader(true));
     }
 
     public void SetGet(Observer observer, Object request, String url, Map<String, String> params) {

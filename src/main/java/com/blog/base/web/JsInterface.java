@@ -4,9 +4,7 @@ package com.blog.base.web;
  * Registered as "android" in the page; the page scripts call no method of it.
  */
 public class JsInterface {
-    private WebActivity activity;
 
     public JsInterface(WebActivity activity) {
-        this.activity = activity;
     }
 }

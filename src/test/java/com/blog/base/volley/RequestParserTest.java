@@ -83,6 +83,7 @@ public class RequestParserTest {
         AppHost.waitFor(() -> calls.data.size() == 1);
         server.stop();
         MenuRequest menu = new MenuRequest(RuntimeEnvironment.getApplication());
+        menu.setVersion("1.0");
         parser.SetPost(calls, menu, menu.getUrl(), menu.GetParams());
         AppHost.waitFor(() -> calls.data.size() == 2);
         long until = System.currentTimeMillis() + 1500;
