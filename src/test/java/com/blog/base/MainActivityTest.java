@@ -119,6 +119,7 @@ public class MainActivityTest {
     public void naverblogShowsLeftTitleNoCsWithoutAppcsAndHomeTab() {
         MainActivity m = main(intro("naverblog", "topuselogoimg", "off", "logoalign", "left", "appcs", "")).get();
         assertEquals("leftTitle", toolbar(m));
+        assertEquals(m.getString(R.string.app_name), ((android.widget.TextView) m.findViewById(R.id.left_text)).getText().toString());
         assertEquals(Arrays.asList("홈", "여행", "맛집", "일상"), tabs(m));
         assertTrue(page(m, 0) instanceof MainFragment);
         assertEquals(SearchOptionActivity.class.getName(), searchItem(m));
