@@ -12,11 +12,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.blog.base.adapter.FragmentTabAdapter;
 import com.blog.base.ui.MainActivity;
 
 import en.blogapp.annauniv.R;
@@ -114,6 +116,18 @@ public class BlogListTest {
     }
 
     @Test
+    public void naverTabBuiltAgainStartsAtItsFirstPage() {
+        server = AppHost.start("naverblog");
+        assertEquals(with(DAILY, AD), items(rebuiltAfterPaging(AppHost.launch(), 3)));
+    }
+
+    @Test
+    public void tistoryTabBuiltAgainStartsAtItsFirstPage() {
+        server = AppHost.start("tistory");
+        assertEquals(with(PAGE1, AD), items(rebuiltAfterPaging(AppHost.launch(), 0)));
+    }
+
+    @Test
     public void listHasNoAdRowsWhenListAdsAreOff() {
         server = AppHost.start("tistory");
         server.settings.put("uselistad", "0");
@@ -149,6 +163,20 @@ public class BlogListTest {
         pull(page);
         waitFor(() -> page.findViewById(R.id.include).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    /** Pages the tab's list once, then has its view destroyed and built again for the same fragment, as a pager does. */
+    static RecyclerView rebuiltAfterPaging(MainActivity main, int index) {
+        RecyclerView list = list(tab(main, index), R.id.recyclerView);
+        waitFor(() -> items(list).size() == 9);
+        scrollToEnd(list);
+        waitFor(() -> items(list).size() > 9);
+        Fragment fragment = ((FragmentTabAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter()).getItem(index);
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView rebuilt = list(fragment.getView(), R.id.recyclerView);
+        waitFor(() -> items(rebuilt).size() == 9);
+        return rebuilt;
     }
 
     static View tab(MainActivity main, int index) {

@@ -51,7 +51,7 @@ public class LikesTest {
         RecyclerView travel = list(tab(main, 1), R.id.recyclerView);
         waitFor(() -> !items(travel).isEmpty());
         String title = "제주 우도 자전거 일주";
-        row(travel, title).findViewById(R.id.like_img).performClick();
+        doubleTap(row(travel, title).findViewById(R.id.like_img));
         assertEquals(LIKED, ShadowToast.getTextOfLatestToast());
         waitFor(() -> icon(row(travel, title)) == R.mipmap.b_storage_on);
         assertEquals(R.mipmap.b_storage_on, icon(row(home, title)));
@@ -69,12 +69,12 @@ public class LikesTest {
     public void likesScreenShowsALikeOpensItAndUnlikeRemovesIt() {
         server = AppHost.start("tistory");
         String title = "비 오는 날 홈카페";
-        row(list(AppHost.currentPage(AppHost.launch()), R.id.recyclerView), title).findViewById(R.id.like_img).performClick();
+        doubleTap(row(list(AppHost.currentPage(AppHost.launch()), R.id.recyclerView), title).findViewById(R.id.like_img));
         RecyclerView list = list(Robolectric.buildActivity(LikesActivity.class).setup().get().getWindow().getDecorView(), R.id.recyclerView);
         assertEquals(asList(title), items(list));
         row(list, title).performClick();
         assertEquals("http://annablog.tistory.com/m/128", AppHost.waitForStart(WebActivity.class).getStringExtra("url"));
-        row(list, title).findViewById(R.id.like_img).performClick();
+        doubleTap(row(list, title).findViewById(R.id.like_img));
         assertEquals(UNLIKED, ShadowToast.getTextOfLatestToast());
         assertTrue(items(list).isEmpty());
         assertTrue(likes().isEmpty());
@@ -96,6 +96,12 @@ public class LikesTest {
         View screen = Robolectric.buildActivity(LikesActivity.class).setup().get().getWindow().getDecorView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.include).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    /** Two taps before the list is laid out again: the second finds its row's position unknown and does nothing. */
+    public static void doubleTap(View view) {
+        view.performClick();
+        view.performClick();
     }
 
     static List<Response_DataBase> likes() {

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 
 import com.blog.base.ui.MainActivity;
@@ -67,6 +68,7 @@ public class SearchTest {
         scrollToEnd(list);
         waitFor(() -> items(list).size() == 8);
         assertEquals(asList("강릉 안목해변 커피거리", "제주 동쪽 해안도로 하루 코스", AD), items(list).subList(5, 8));
+        showsEmptyView(Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("search", "우주")).setup().get());
     }
 
     @Test
@@ -99,6 +101,13 @@ public class SearchTest {
         assertEquals("http://annablog.tistory.com/m/109", likes().get(0).getPhash());
         row(list, "경주 대릉원 야경").performClick();
         assertEquals("http://annablog.tistory.com/m/109", AppHost.waitForStart(WebActivity.class).getStringExtra("url"));
+        showsEmptyView(Robolectric.buildActivity(SearchTstoryActivity.class, new Intent().putExtra("search", "우주")).setup().get());
+    }
+
+    /** A search whose first page is empty shows the empty view in place of the list. */
+    static void showsEmptyView(Activity results) {
+        waitFor(() -> results.findViewById(R.id.include).getVisibility() == View.VISIBLE
+                && results.findViewById(R.id.recyclerView).getVisibility() == View.GONE);
     }
 
     /** Types the query on the search screen opened from the main screen's search item and returns the results screen's intent. */

@@ -169,9 +169,10 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (viewHolder instanceof AdHolder) {
 			try {
 				AdHolder tmp = (AdHolder) viewHolder;
-				// The isAdShow flag on the post item limits banner creation to once per item;
-				// later binds leave the container as it is.
-				if (!posts.get(position).isAdShow()) {
+				// The container's tag names the item whose banner it holds, so a banner is built
+				// once per item and holder; later binds of the same pair leave it as it is.
+				if (tmp.adContainer.getTag() != posts.get(position)) {
+					tmp.adContainer.setTag(posts.get(position));
 					posts.get(position).setAdShow(true);
 					// Removes any banner already in a recycled container before adding the new
 					// one.
@@ -218,6 +219,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 					listener.onItemClick(v, getAdapterPosition(), posts.get(getAdapterPosition()));
 				}
 			});
@@ -252,6 +254,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			shareImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 					listener.onItemClick(v, getAdapterPosition(), posts.get(getAdapterPosition()));
 				}
 			});
@@ -259,6 +262,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			likeImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 					listener.onItemClick(v, getAdapterPosition(), posts.get(getAdapterPosition()));
 				}
 			});
@@ -266,6 +270,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 					listener.onItemClick(v, getAdapterPosition(), posts.get(getAdapterPosition()));
 				}
 			});

@@ -206,6 +206,7 @@ public class BlogListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             likeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });
@@ -213,6 +214,7 @@ public class BlogListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });
@@ -239,6 +241,7 @@ public class BlogListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             likeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });
@@ -246,6 +249,7 @@ public class BlogListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });

@@ -135,11 +135,12 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewHolder instanceof AdViewHolder) {
             AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
             try {
-                // The shown flag lives on the list item, so an ad is built at most once per item.
-                // Later binds of that item leave the holder's views as they are.
-                if (!blogList.get(position).isAdShow()) {
-                    // The flag is set before building, so if building throws, the item stays
+                // The root view's tag names the item whose ad it holds, so an ad is built once per
+                // item and holder. Later binds of the same pair leave the holder's views as they are.
+                if (adViewHolder.adRootView.getTag() != blogList.get(position)) {
+                    // The tag is set before building, so if building throws, the pair stays
                     // marked and is not retried.
+                    adViewHolder.adRootView.setTag(blogList.get(position));
                     blogList.get(position).setAdShow(true);
 
                     // A reused holder may still contain another item's AdView, so it is cleared
@@ -205,6 +206,7 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // getAdapterPosition is read at click time, so the item passed matches the
                     // current list even after inserts or removals since the bind.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(v, getAdapterPosition(), blogList.get(getAdapterPosition()));
                 }
             });
@@ -212,6 +214,7 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             likeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(v, getAdapterPosition(), blogList.get(getAdapterPosition()));
                 }
             });
@@ -219,6 +222,7 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(v, getAdapterPosition(), blogList.get(getAdapterPosition()));
                 }
             });
@@ -254,6 +258,7 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(v, getAdapterPosition(), blogList.get(getAdapterPosition()));
                 }
             });

@@ -112,16 +112,21 @@ public class BlogTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewHolder instanceof AdHolder) {
             try {
                 AdHolder tmp = (AdHolder) viewHolder;
-                // Every bind creates a new AdView and sends a new ad request, with no
-                // once-per-item flag. Any exception is swallowed and the row stays as it was.
-                AdView mAdView = new AdView(context);
-                AdRequest adRequest = new AdRequest.Builder().build();
-                // The ad unit id comes from the BLOGINFO preferences and is an empty string if it
-                // was never stored.
-                mAdView.setAdUnitId(BlogUtils.getBlogInfo(context, "ADMOBBANNER"));
-                mAdView.setAdSize(AdSize.LARGE_BANNER);
-                tmp.adContainer.addView(mAdView);
-                mAdView.loadAd(adRequest);
+                // The container's tag names the item whose banner it holds, so a banner is built
+                // once per item and holder, replacing the one a recycled holder still shows. Any
+                // exception is swallowed and the row stays as it was.
+                if (tmp.adContainer.getTag() != posts.get(position)) {
+                    tmp.adContainer.setTag(posts.get(position));
+                    tmp.adContainer.removeAllViews();
+                    AdView mAdView = new AdView(context);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    // The ad unit id comes from the BLOGINFO preferences and is an empty string if it
+                    // was never stored.
+                    mAdView.setAdUnitId(BlogUtils.getBlogInfo(context, "ADMOBBANNER"));
+                    mAdView.setAdSize(AdSize.LARGE_BANNER);
+                    tmp.adContainer.addView(mAdView);
+                    mAdView.loadAd(adRequest);
+                }
             } catch (Exception e){
 
             }
@@ -152,6 +157,7 @@ public class BlogTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemClick(v, getAdapterPosition(), posts.get(getAdapterPosition()));
                 }
             });

@@ -95,6 +95,7 @@ public class FortuneImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // Uses the holder's current adapter position, which stays right after inserts
                     // or removals since binding.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });

@@ -105,9 +105,11 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewHolder instanceof AdViewHolder) {
             AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
             try {
-                // The flag is stored on the item, so each ad item builds its AdView at most once.
-                // It is set before building, so a thrown exception does not lead to a retry.
-                if (!wiseList.get(position).isAdShow()) {
+                // The root view's tag names the item whose AdView it holds, so it is built once per
+                // item and holder. It is set before building, so a thrown exception does not lead
+                // to a retry.
+                if (adViewHolder.adRootView.getTag() != wiseList.get(position)) {
+                    adViewHolder.adRootView.setTag(wiseList.get(position));
                     wiseList.get(position).setAdShow(true);
                     // Clears any AdView left in a reused holder before a new one is added.
                     adViewHolder.adRootView.removeAllViews();
@@ -156,6 +158,7 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects the current list rather
                     // than the one at bind time.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(v, getAdapterPosition(), wiseList.get(getAdapterPosition()));
                 }
             });
@@ -163,6 +166,7 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             shareImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(v, getAdapterPosition(), wiseList.get(getAdapterPosition()));
                 }
             });
@@ -170,6 +174,7 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(v, getAdapterPosition(), wiseList.get(getAdapterPosition()));
                 }
             });

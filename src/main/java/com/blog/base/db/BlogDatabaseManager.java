@@ -48,6 +48,7 @@ public class BlogDatabaseManager
         Log.d("Data", "Plikes:" + PLikes);
         Log.d("Data", "PimageCount:" + PimageCount);
 
+        boolean stored = true;
         // A row counts as present when DataSelectIdx fills in Pidx. That call opens and closes the
         // database itself before this method opens it.
         if (DataSelectIdx(TableName,Pidx).getPidx()==null)
@@ -64,7 +65,7 @@ public class BlogDatabaseManager
                     values.put("Pcat", Pcat);
                     values.put("Phash", Phash);
                     values.put("Ptitle", Ptitle);
-                    values.put("Pcontent", Pchannel);
+                    values.put("Pcontent", Pcontent);
                     values.put("Pimage", Pimage);
                     values.put("Pdate", Pdate);
                     values.put("Pregdate", Pregdate);
@@ -73,14 +74,13 @@ public class BlogDatabaseManager
                     values.put("Pview", Pview);
                     values.put("PimageCount", PimageCount);
 
-                    // insert reports a failure by returning -1 rather than throwing, so the
-                    // transaction is still marked successful when the row is rejected.
-                    db.insert(TableName, null, values);
+                    // insert reports a failure by returning -1 rather than throwing.
+                    stored = db.insert(TableName, null, values) != -1;
                     db.setTransactionSuccessful();
                 }
                 catch (SQLiteException e)
                 {
-
+                    stored = false;
                 }
                 finally
                 {
@@ -97,8 +97,8 @@ public class BlogDatabaseManager
 
             BlogDbUtils.Log("DataInsert", "DataInsert");
         }
-        // Always returns true, whether the row was inserted, skipped as a duplicate, or failed.
-        return true;
+        // False only when the insert failed; a duplicate is skipped and counts as stored.
+        return stored;
     }
 
 
@@ -125,6 +125,7 @@ public class BlogDatabaseManager
         Log.d("Data", "Plikes:" + PLikes);
         Log.d("Data", "PimageCount:" + PimageCount);
 
+        boolean stored = true;
         if (DataSelectIdx(TableName,Pidx).getPidx()==null)
         {
             SQLiteDatabase db = openDatabase();
@@ -149,12 +150,12 @@ public class BlogDatabaseManager
                     values.put("Pview", Pview);
                     values.put("PimageCount", PimageCount);
 
-                    db.insert(TableName, null, values);
+                    stored = db.insert(TableName, null, values) != -1;
                     db.setTransactionSuccessful();
                 }
                 catch (SQLiteException e)
                 {
-
+                    stored = false;
                 }
                 finally
                 {
@@ -169,7 +170,7 @@ public class BlogDatabaseManager
 
             BlogDbUtils.Log("DataInsert", "DataInsert");
         }
-        return true;
+        return stored;
     }
 
     /**
@@ -209,6 +210,7 @@ public class BlogDatabaseManager
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         closeDatabase(db);
 
@@ -241,6 +243,7 @@ public class BlogDatabaseManager
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         catch (Exception w)
@@ -332,6 +335,7 @@ public class BlogDatabaseManager
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }
         catch (Exception w)
         {
@@ -381,6 +385,7 @@ public class BlogDatabaseManager
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }
         catch (Exception w)
         {
@@ -432,6 +437,7 @@ public class BlogDatabaseManager
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         closeDatabase(db);
 
@@ -474,6 +480,7 @@ public class BlogDatabaseManager
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         closeDatabase(db);
 
@@ -482,12 +489,12 @@ public class BlogDatabaseManager
     }
 
     /**
-     * Every call must be paired with exactly one closeDatabase. Each call builds a new helper and
+     * Every call must be paired with exactly one closeDatabase. All calls share one helper, and each
      * increments the count.
      */
     public synchronized SQLiteDatabase openDatabase()
     {
-        dbHelper = new BlogDatabaseHelper(context);
+        if (dbHelper == null) dbHelper = new BlogDatabaseHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         openCount++;
         return db;

@@ -63,6 +63,7 @@ public class BlogDbUtils
 
                 return;
             }
+            istream.close();
         }
         catch (IOException ex)
         {

@@ -289,9 +289,10 @@ public class MessageRecevie extends BroadcastReceiver {
         }
 
         // The notification id doubles as the request code, so notifications with different ids get
-        // separate PendingIntents. Otherwise one would overwrite the other's extras. FLAG_ONE_SHOT
-        // lets each intent fire only once.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+        // separate PendingIntents. A notification that reuses an id replaces the previous one, so
+        // FLAG_UPDATE_CURRENT gives its PendingIntent this message's extras. FLAG_ONE_SHOT lets each
+        // intent fire only once.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // From API 26 on, notifications go through channels and the method returns here. The code
         // below serves older versions.

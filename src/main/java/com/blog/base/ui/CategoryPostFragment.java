@@ -51,6 +51,8 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
      * every response.
      */
     private boolean canLoadMore = true;
+    // The last page request sent; replies to earlier ones, sent before a refresh, are dropped.
+    private TistoryCategoryRequest lastRequest;
     private BlogListAdapter3 postAdapter;
     private ArrayList<Response_TstoryList.DataList> postList;
     private SwipeRefreshLayout refreshLayout;
@@ -73,6 +75,7 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
         mCategoryRequest.setCategory(category);
         mCategoryRequest.setPage(page + "");
         mCategoryRequest.setBlogid(BlogUtils.getBlogInfo(activity, "blogid"));
+        lastRequest = mCategoryRequest;
         activity.VolleyParser.SetPostTstory(this, mCategoryRequest, mCategoryRequest.getUrl(), BlogUtils.getBlogInfo(activity, "blogid"), mCategoryRequest.GetParams());
 
     }
@@ -308,6 +311,8 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
         });
 
 
+        page = 1;
+        canLoadMore = true;
         resetAdapter();
 
         // The first page is requested only after the position-based delay set up in newInstance.
@@ -325,13 +330,14 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         BusProvider.getInstance().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
     public void update(Observable observable, Object data) {
+        if (data instanceof TistoryCategoryRequest && data != lastRequest) return;
         ResultObservable mObservable = (ResultObservable) observable;
         String result = mObservable.getResult();
 

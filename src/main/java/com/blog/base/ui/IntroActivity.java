@@ -342,7 +342,9 @@ public class IntroActivity extends BaseActivity implements Observer {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                         startActivity(intent);
                                         finish();
-                                    } catch (Exception ignored) {}
+                                    } catch (Exception ignored) {
+                                        finish();
+                                    }
                                 }
                             });
                     AlertDialog alertDialog = builder.create();

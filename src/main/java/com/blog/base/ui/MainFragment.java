@@ -359,9 +359,9 @@ public class MainFragment extends BaseFragment implements Observer {
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         BusProvider.getInstance().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

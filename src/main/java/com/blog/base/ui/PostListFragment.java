@@ -59,6 +59,8 @@ public class PostListFragment extends BaseFragment implements Observer {
     private int totalCount;
     private int firstVisiblePosition;
     private boolean hasMore = true;
+    // The last page request sent; replies to earlier ones, sent before a refresh, are dropped.
+    private BlogListRequest lastRequest;
 
     private  GridLayoutManager  gridLayoutManager;
 
@@ -71,6 +73,7 @@ public class PostListFragment extends BaseFragment implements Observer {
         request.setCategory(mCat);
         request.setPage("" + page);
         request.setBlogid(BlogUtils.getBlogInfo(activity, "blogid"));
+        lastRequest = request;
         activity.VolleyParser.SetPostBlog(this, request, request.getUrl(), request.GetParams());
     }
 
@@ -195,7 +198,7 @@ public class PostListFragment extends BaseFragment implements Observer {
         swipe_refresh_layout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorPrimary),getResources().getColor(R.color.colorPrimary));
 
-        // Registration is paired with unregister in onDestroy.
+        // Registration is paired with unregister in onDestroyView.
         BusProvider.getInstance().register(this);
          // Skin "3" uses a two-column grid; every other skin uses a single vertical list.
          if(!mSkin.equals("3")){
@@ -310,6 +313,8 @@ public class PostListFragment extends BaseFragment implements Observer {
             }
         });
 
+        page = 1;
+        hasMore = true;
         setupAdapter();
 
         new Handler().postDelayed(new Runnable() {
@@ -325,13 +330,14 @@ public class PostListFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         BusProvider.getInstance().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
     public void update(Observable o, Object data) {
+        if (data instanceof BlogListRequest && data != lastRequest) return;
         String mJsonResult = ((ResultObservable) o).getResult();
         try {
             swipe_refresh_layout.setRefreshing(false);

@@ -51,6 +51,8 @@ public class SearchResultActivity extends BaseActivity implements Observer {
     private HashMap<String, String> loadedIds;
     private int page = 1;
     private boolean canLoadMore = true;
+    // The last page request sent; replies to earlier ones, sent before a refresh, are dropped.
+    private BlogSearchRequest lastRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +142,7 @@ public class SearchResultActivity extends BaseActivity implements Observer {
         request.setSearch(searchQuery);
         request.setPage("" + page);
         request.setBlogid(BlogUtils.getBlogInfo(this, "blogid"));
+        lastRequest = request;
         VolleyParser.SetPostBlog(this, request, request.getUrl(), request.GetParams());
     }
 
@@ -239,6 +242,7 @@ public class SearchResultActivity extends BaseActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object o) {
+        if (o instanceof BlogSearchRequest && o != lastRequest) return;
         String result = ((ResultObservable) observable).getResult();
         try {
             swipeRefresh.setRefreshing(false);
@@ -270,7 +274,9 @@ public class SearchResultActivity extends BaseActivity implements Observer {
                             Response_PostViewList dataList = postList2.get(i);
                             dataList.setTitleWithInspectMessage(postList2.get(i).getTitle());
                             dataList.setBriefContents(postList2.get(i).getContents());
-                            dataList.getThumbnailList().add(data);
+                            if (data.getEncodedThumbnailUrl() != null && !data.getEncodedThumbnailUrl().isEmpty()) {
+                                dataList.getThumbnailList().add(data);
+                            }
                             postList.add(postList2.get(i));
                         } else {
                             canLoadMore = false;
@@ -291,8 +297,13 @@ public class SearchResultActivity extends BaseActivity implements Observer {
                     page = page + 1;
                     adapter.notifyDataSetChanged();
                 } else {
-                    // An empty page ends paging.
+                    // An empty page ends paging; with nothing loaded, the empty view replaces the
+                    // list.
                     canLoadMore = false;
+                    if (postList.size() == 0) {
+                        includeView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
             } else {
                 // Any other result stops paging, and the empty view replaces the list only when

@@ -50,6 +50,8 @@ public class SearchTstoryActivity extends BaseActivity implements Observer {
     private HashMap<String,String> loadedIds;
     private int page=1;
     private boolean canLoadMore = true;
+    // The last page request sent; replies to earlier ones, sent before a refresh, are dropped.
+    private TistorySearchRequest lastRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +137,7 @@ public class SearchTstoryActivity extends BaseActivity implements Observer {
         TistorySearchRequest request = new TistorySearchRequest(this, BlogUtils.getBlogInfo(this,"blogid"), searchQuery,""+page);
         request.setPage("" + page);
         request.setBlogid(BlogUtils.getBlogInfo(this, "blogid"));
+        lastRequest = request;
         VolleyParser.SetPostTstory(this, request, request.getUrl(), BlogUtils.getBlogInfo(this,"blogid"), request.GetParams());
     }
 
@@ -231,6 +234,7 @@ public class SearchTstoryActivity extends BaseActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object o) {
+        if (o instanceof TistorySearchRequest && o != lastRequest) return;
         String result = ((ResultObservable) observable).getResult();
         try {
             swipeRefresh.setRefreshing(false);
@@ -272,8 +276,13 @@ public class SearchTstoryActivity extends BaseActivity implements Observer {
                     page=page+1;
                     adapter.notifyDataSetChanged();
                 } else {
-                    // An empty page ends paging.
+                    // An empty page ends paging; with nothing loaded, the empty view replaces the
+                    // list.
                     canLoadMore = false;
+                    if(postList.size()==0){
+                        includeView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
             } else {
 

@@ -139,9 +139,9 @@ public class ShareActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Uri uri = Uri.parse(url);
-                // Texts longer than 20 characters are cut. For example, a 25-character message
-                // becomes its first 20 characters followed by "...".
-                message = message.length() > 20 ? message.substring(0, 20) + "..." : message;
+                // Texts longer than 20 characters are cut for this share only; message stays whole.
+                // For example, a 25-character message becomes its first 20 characters and "...".
+                String shortMessage = message.length() > 20 ? message.substring(0, 20) + "..." : message;
                 ShareLinkContent shareContent = null;
                 if (!imageUrl.equals("")) {
                     shareContent = new ShareLinkContent.Builder()

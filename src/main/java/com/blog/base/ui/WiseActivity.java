@@ -29,6 +29,7 @@ import en.blogapp.annauniv.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows one saying with its image, and lets the user like it, share it as a link, or share a
@@ -68,8 +69,11 @@ public class WiseActivity extends BaseActivity {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(mFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-        } catch (FileNotFoundException e){
+            fileOutputStream.close();
+        } catch (IOException e){
+            // No image was written, so there is nothing to share or keep.
             e.printStackTrace();
+            return null;
         }
         // Asks the media scanner to index the new file so it shows up in gallery apps.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + mPath)));
@@ -210,7 +214,8 @@ public class WiseActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Toast.makeText(WiseActivity.this, "카카오톡으로 이미지를 공유합니다.", Toast.LENGTH_SHORT).show();
-                // The capture runs once per activity instance and the URI is reused afterwards.
+                // The capture runs once per activity instance and the URI is reused afterwards; a
+                // capture that could not be saved shares nothing and is tried again on the next tap.
                 // The buttons are hidden during capture so they do not appear in the image, then
                 // restored.
                 if(imageUri==null) {
@@ -224,6 +229,7 @@ public class WiseActivity extends BaseActivity {
                     likeImage.setVisibility(View.VISIBLE);
                     kakaoImage.setVisibility(View.VISIBLE);
                 }
+                if(imageUri==null) return;
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");

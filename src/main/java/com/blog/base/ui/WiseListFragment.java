@@ -169,6 +169,8 @@ public class WiseListFragment extends BaseFragment implements Observer {
             }
         });
 
+        page = 1;
+        hasMore = true;
         setupAdapter();
 
         // Image searches are staggered by 500 ms per position. For example, position 3 starts
@@ -185,10 +187,10 @@ public class WiseListFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Removes the registration made in onCreateView.
         BusProvider.getInstance().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     // 어답터 생성

@@ -27,6 +27,8 @@ public class KevinMidImageView extends ImageView {
     public KevinMidImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 
         super(context, attrs, defStyleAttr);
+        // The crop below is drawn through the image matrix, which only the matrix scale type uses.
+        setScaleType(ScaleType.MATRIX);
 
     }
 

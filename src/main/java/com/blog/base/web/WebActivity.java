@@ -250,7 +250,7 @@ public class WebActivity extends BaseActivity {
                     request.setMimeType(mimetype);
                     request.addRequestHeader("User-Agent", userAgent);
                     request.setDescription("Downloading file");
-                    String fileName = contentDisposition.replace("inline; filename=", "");
+                    String fileName = contentDisposition == null ? "" : contentDisposition.replace("inline; filename=", "").replace("attachment; filename=", "");
                     fileName = fileName.replaceAll("\"", "");
                     fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
                     if (fileName.trim().isEmpty() || fileName.equals(".") || fileName.equals("..")) {
@@ -285,6 +285,8 @@ public class WebActivity extends BaseActivity {
             animationView.setVisibility(View.GONE);
         }
 
+        // Until the first page finishes, the menu's copy and open actions use the URL being loaded.
+        pageUrl = getIntent().getStringExtra("url");
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
@@ -383,7 +385,7 @@ public class WebActivity extends BaseActivity {
                 try {
                     String data = mDatabase.DataSelectCount("data",postViewList.getLogNo());
                     if(data.equals("0") || data.equals("")){
-                        String image2 = postViewList.getThumbnailList().size() > 0 ? !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("png") && !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("jpg") && !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("gif") ? postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl() : postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl() + "?type=ff320_174" : "";
+                        String image2 = postViewList.getThumbnailList().size() > 0 ? !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("png") && !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("jpg") && !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("gif") ? postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl() + "?type=ff320_174" : postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl() : "";
                         mDatabase.DataInsert(postViewList.getLogNo(), postViewList.getCategoryNo(), "", ""
                                 , postViewList.getTitleWithInspectMessage(), postViewList.getBriefContents(),
                                 image2, postViewList.getAddDate(), "",

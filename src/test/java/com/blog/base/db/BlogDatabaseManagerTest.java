@@ -24,7 +24,7 @@ public class BlogDatabaseManagerTest {
     }
 
     private void saying(String hash, String ko, String en) {
-        db.DataInsertWise("", "친구", hash, ko, en, ko, "http://images.example/photo/friends1.jpg", "1970-01-01 00:00:00",
+        db.DataInsertWise("", "친구", hash, "명언", en, ko, "http://images.example/photo/friends1.jpg", "1970-01-01 00:00:00",
                 "1970-01-01 00:00:00", "아리스토텔레스", "1970-01-01 00:00:00", "Aristotle", "", "", "data");
     }
 

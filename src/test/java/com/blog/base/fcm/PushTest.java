@@ -107,6 +107,12 @@ public class PushTest {
         Intent other = tap(push("새 글", "").get(0));
         assertEquals(IntroActivity.class.getName(), other.getComponent().getClassName());
         assertFalse(other.hasExtra("weburl"));
+
+        manager.cancelAll();
+        BlogUtils.setBlogInfo(app, "blogsite", "tistory");
+        BlogUtils.setSetting(app, "알림", false); // no stacking: the next push replaces this one
+        push("첫 글", "");
+        assertEquals("둘째 글", tap(push("둘째 글", "").get(0)).getStringExtra("webtitle"));
     }
 
     @Test

@@ -1,24 +1,29 @@
 package com.blog.base.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blog.base.AppHost;
+import com.blog.base.LikesTest;
 import com.blog.base.BlogUtils;
 import com.blog.base.adapter.FragmentTabAdapter;
 import com.blog.base.db.BlogDatabaseManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +62,8 @@ public class WiseTest {
         MainActivity main = AppHost.launch();
         RecyclerView list = AppHost.currentPage(main).findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList(FRANKLIN, "천 리 길도 한 걸음부터 시작된다.", "인생은 자전거를 타는 것과 같다. 균형을 잡으려면 계속 움직여야 한다.", null), all(list));
-        row(list, 0).findViewById(R.id.like_img).performClick();
+        adRowShowsOneBanner(list, 3);
+        LikesTest.doubleTap(row(list, 0).findViewById(R.id.like_img));
         assertEquals(main.getString(R.string.toast_like), ShadowToast.getTextOfLatestToast());
         assertEquals("1", db.DataSelectCountWise("data", BlogUtils.getMD5(FRANKLIN)));
         assertEquals(R.mipmap.ic_favorite_white_48dp_on, icon(row(list, 0)));
@@ -116,6 +122,11 @@ public class WiseTest {
         Intent share = AppHost.waitForStart(ShareActivity.class);
         assertEquals("http://images.example/photo/friends1.jpg", share.getStringExtra("image"));
 
+        File blocked = new File(Environment.getExternalStorageDirectory(), "명언/wise_img.png");
+        assertTrue(blocked.mkdirs()); // the image file can't be written
+        screen.findViewById(R.id.kakao_img).performClick();
+        assertNull(AppHost.nextStarted());
+        assertTrue(blocked.delete());
         screen.findViewById(R.id.kakao_img).performClick();
         Intent send = AppHost.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.kakao.talk", send.getPackage());
@@ -129,6 +140,19 @@ public class WiseTest {
             assertTrue(file.moveToFirst());
             assertEquals("wise_img.png", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertTrue(file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
+    }
+
+    /** The ad row bound into a fresh holder, as after recycling, and bound again: one banner built for it each time, in place of the layout's empty one. */
+    static void adRowShowsOneBanner(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            adapter.bindViewHolder(holder, position);
+            ViewGroup banner = holder.itemView.findViewById(R.id.AdrootView);
+            assertEquals(1, banner.getChildCount());
+            assertEquals(View.NO_ID, banner.getChildAt(0).getId());
         }
     }
 

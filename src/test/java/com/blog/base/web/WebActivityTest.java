@@ -139,6 +139,8 @@ public class WebActivityTest {
     public void menuSharesReloadsCopiesAndOpensCustomTab() {
         BlogUtils.setBlogInfo(app, "kakaoimg", "http://images.example/app/kakao.png");
         WebActivity activity = open(URL);
+        activity.onOptionsItemSelected(menu(activity).findItem(R.id.action_other)); // before the page finishes
+        assertEquals(Uri.parse(URL), AppHost.nextStarted().getData());
         pageFinished(activity);
         Menu menu = menu(activity);
         assertFalse(menu.findItem(R.id.action_likes).isVisible());
