@@ -173,7 +173,6 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				// once per item and holder; later binds of the same pair leave it as it is.
 				if (tmp.adContainer.getTag() != posts.get(position)) {
 					tmp.adContainer.setTag(posts.get(position));
-					posts.get(position).setAdShow(true);
 					// Removes any banner already in a recycled container before adding the new
 					// one.
 					tmp.adContainer.removeAllViews();

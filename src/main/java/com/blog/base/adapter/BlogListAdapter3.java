@@ -141,7 +141,6 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The tag is set before building, so if building throws, the pair stays
                     // marked and is not retried.
                     adViewHolder.adRootView.setTag(blogList.get(position));
-                    blogList.get(position).setAdShow(true);
 
                     // A reused holder may still contain another item's AdView, so it is cleared
                     // before the new one is added.

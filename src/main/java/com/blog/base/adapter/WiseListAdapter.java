@@ -110,7 +110,6 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // to a retry.
                 if (adViewHolder.adRootView.getTag() != wiseList.get(position)) {
                     adViewHolder.adRootView.setTag(wiseList.get(position));
-                    wiseList.get(position).setAdShow(true);
                     // Clears any AdView left in a reused holder before a new one is added.
                     adViewHolder.adRootView.removeAllViews();
                     AdView mAdView = new AdView(context);

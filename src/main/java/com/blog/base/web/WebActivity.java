@@ -287,7 +287,7 @@ public class WebActivity extends BaseActivity {
 
         // Until the first page finishes, the menu's copy and open actions use the URL being loaded.
         pageUrl = getIntent().getStringExtra("url");
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(pageUrl);
     }
 
     @Override
