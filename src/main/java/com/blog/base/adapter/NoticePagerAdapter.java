@@ -17,7 +17,6 @@ import com.blog.base.web.WebActivity;
 
 import en.blogapp.annauniv.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -70,9 +69,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                 i.putExtra("title", items.get(position).getTitleWithInspectMessage());
 
                 Bundle bundle = new Bundle();
-                // The cast requires the item to be Serializable. Otherwise the click throws
-                // ClassCastException.
-                bundle.putSerializable("data", (Serializable) items.get(position));
+                bundle.putSerializable("data", items.get(position));
                 i.putExtras(bundle);
                 // The post URL combines the stored blogid with the item's logNo.
                 i.putExtra("url", "https://m.blog.naver.com/PostView.nhn?blogId=" + BlogUtils.getBlogInfo(context, "blogid") + "&logNo=" + items.get(position).getLogNo());

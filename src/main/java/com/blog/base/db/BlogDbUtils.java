@@ -48,11 +48,11 @@ public class BlogDbUtils
         try
         {
             InputStream istream = amanager.open(BlogDbUtils.DATABASE_NAME, AssetManager.ACCESS_BUFFER);
-            long filesize = istream.available();
+            int filesize = istream.available();
 
             if (file_db.length() <= 0)
             {
-                byte[] tempdata = new byte[(int) filesize];
+                byte[] tempdata = new byte[filesize];
                 istream.read(tempdata);
                 istream.close();
                 file_db.createNewFile();

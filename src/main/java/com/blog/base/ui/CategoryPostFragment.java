@@ -352,7 +352,7 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
 
 
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
-                Response_TstoryList data_obj = (Response_TstoryList) activity.GsonObject(jsonData, Response_TstoryList.class);
+                Response_TstoryList data_obj = activity.GsonObject(jsonData, Response_TstoryList.class);
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 ArrayList<Response_TstoryList.DataList> tmp_array = data_obj.getList();

@@ -226,7 +226,7 @@ public class FortuneOtherActivity extends BaseActivity implements Observer{
         try {
             if (data instanceof AnimalFortuneRequest) {
 
-                Response_FortuneOther response = (Response_FortuneOther) GsonObject(result, Response_FortuneOther.class);
+                Response_FortuneOther response = GsonObject(result, Response_FortuneOther.class);
                 // Widgets are filled only when the status equals this literal exactly; any other
                 // status leaves the tabs empty.
                 if (response.getStatus().equals("SUCESS")) {
@@ -247,7 +247,7 @@ public class FortuneOtherActivity extends BaseActivity implements Observer{
             }
             if (data instanceof StarFortuneRequest) {
 
-                Response_FortuneOther response = (Response_FortuneOther) GsonObject(result, Response_FortuneOther.class);
+                Response_FortuneOther response = GsonObject(result, Response_FortuneOther.class);
                 if (response.getStatus().equals("SUCESS")) {
 
                     FortunePagerAdapter adapter = new FortunePagerAdapter(this, response.getList());

@@ -150,7 +150,7 @@ public class FortuneReadActivity extends BaseActivity {
 
         // The text of each section comes from a matching pair of fields: f_t_* fills the title,
         // f_c_* the content.
-        Response_Fortune response = (Response_Fortune)GsonObject(json, Response_Fortune.class);
+        Response_Fortune response = GsonObject(json, Response_Fortune.class);
         totalText.setText(response.getF_t_total());
         totalContent.setText(response.getF_c_total());
         moneyText.setText(response.getF_t_money());

@@ -313,7 +313,7 @@ public class IntroActivity extends BaseActivity implements Observer {
                 if (strData!=null && !strData.isEmpty()) {
                     // The raw reply is cached under MENUINFO before parsing.
                     BlogUtils.setInfo(this,"MENUINFO",strData);
-                    response = (Response_Menu) GsonObject(strData, Response_Menu.class);
+                    response = GsonObject(strData, Response_Menu.class);
                 }else{
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.network_error2),Toast.LENGTH_SHORT).show();
                     finish();
@@ -389,7 +389,7 @@ public class IntroActivity extends BaseActivity implements Observer {
             }
             if (data instanceof GcmInsertRequest) {
                 // This reply also carries banner values, which are stored before moving on.
-                Response_GCM response = (Response_GCM) GsonObject(strData, Response_GCM.class);
+                Response_GCM response = GsonObject(strData, Response_GCM.class);
                 BlogUtils.setInfo(this,"BANNER",response.getBanner());
                 BlogUtils.setInfo(this,"BANNER_IMG",response.getBanner_img());
 

@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
 
 
         if (BlogUtils.getBlogInfo(this, "blogsite").equals("naverblog") || BlogUtils.getBlogInfo(this, "blogsite").equals("tistory")) {
-            final Response_Menu menuInfo = (Response_Menu) GsonObject(BlogUtils.getInfo(this, "MENUINFO"), Response_Menu.class);
+            final Response_Menu menuInfo = GsonObject(BlogUtils.getInfo(this, "MENUINFO"), Response_Menu.class);
 
 
             if (menuInfo.getSetting().getTopuselogoimg() != null && menuInfo.getSetting().getTopuselogoimg().equals("on")) {

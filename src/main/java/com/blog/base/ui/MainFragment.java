@@ -375,7 +375,7 @@ public class MainFragment extends BaseFragment implements Observer {
                 // The "replacestr" blog setting is removed from the raw body before it is parsed
                 // as JSON.
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
-                Response_BlogList data_obj = (Response_BlogList) activity.GsonObject(jsonData, Response_BlogList.class);
+                Response_BlogList data_obj = activity.GsonObject(jsonData, Response_BlogList.class);
                 ArrayList<Response_PostViewList> tmp_array = data_obj.getResult().getPostViewList();
 
                 // Results are appended to the existing list. An empty page leaves the list
@@ -394,7 +394,7 @@ public class MainFragment extends BaseFragment implements Observer {
             }
             if (data instanceof BlogNoticeRequest) {
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
-                Response_BlogNotice data_obj = (Response_BlogNotice) activity.GsonObject(jsonData, Response_BlogNotice.class);
+                Response_BlogNotice data_obj = activity.GsonObject(jsonData, Response_BlogNotice.class);
 
                 // With at least one notice, the frame is shown and the pager gets a dot indicator.
                 // With none, the whole frame is hidden.
@@ -415,7 +415,7 @@ public class MainFragment extends BaseFragment implements Observer {
 
             if (data instanceof BlogIntroRequest) {
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
-                Response_BlogIntro data_obj = (Response_BlogIntro) activity.GsonObject(jsonData, Response_BlogIntro.class);
+                Response_BlogIntro data_obj = activity.GsonObject(jsonData, Response_BlogIntro.class);
                 try {
                     // A null result or null intro throws here and is caught below, which hides the
                     // layout just as an empty intro does.
@@ -434,7 +434,7 @@ public class MainFragment extends BaseFragment implements Observer {
 
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
 
-                Response_BlogTopList data_obj = (Response_BlogTopList) activity.GsonObject(jsonData, Response_BlogTopList.class);
+                Response_BlogTopList data_obj = activity.GsonObject(jsonData, Response_BlogTopList.class);
 
                 ArrayList tmp_array = new ArrayList<>();
 

@@ -353,7 +353,7 @@ public class PostListFragment extends BaseFragment implements Observer {
 
                 Log.d("mJsonResult", "mJsonResult:" + mJsonResult);
 
-                Response_BlogList successResponse = (Response_BlogList) activity.GsonObject(mJsonResult, Response_BlogList.class);
+                Response_BlogList successResponse = activity.GsonObject(mJsonResult, Response_BlogList.class);
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 

@@ -317,7 +317,7 @@ public class WiseListFragment extends BaseFragment implements Observer {
 
             } else if (data instanceof NaverSearchRequest) {
 
-                Response_Wise results = (Response_Wise) activity.GsonObject(strData, Response_Wise.class);
+                Response_Wise results = activity.GsonObject(strData, Response_Wise.class);
 
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
