@@ -65,8 +65,8 @@ public class MessageRecevie extends BroadcastReceiver {
         } else {
             builder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher);
         }
-        builder.setTicker(context.getResources().getString(com.kakao.auth.R.string.app_name));
-        builder.setContentTitle(context.getResources().getString(com.kakao.auth.R.string.app_name));
+        builder.setTicker(context.getResources().getString(R.string.app_name));
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
         builder.setContentText(messageText);
         builder.setAutoCancel(true);
         NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
@@ -140,13 +140,13 @@ public class MessageRecevie extends BroadcastReceiver {
         } else {
             builder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher);
         }
-        builder.setTicker(context.getResources().getString(com.kakao.auth.R.string.app_name));
-        builder.setContentTitle(context.getResources().getString(com.kakao.auth.R.string.app_name));
+        builder.setTicker(context.getResources().getString(R.string.app_name));
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
         builder.setContentText(messageText);
         builder.setAutoCancel(true);
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setSummaryText(messageText);
-        bigPictureStyle.setBigContentTitle(context.getResources().getString(com.kakao.auth.R.string.app_name));
+        bigPictureStyle.setBigContentTitle(context.getResources().getString(R.string.app_name));
         bigPictureStyle.bigPicture(jpBitmap);
         builder.setStyle(bigPictureStyle);
         builder.setContentIntent(pendingIntent);
@@ -210,8 +210,8 @@ public class MessageRecevie extends BroadcastReceiver {
                 .setSmallIcon(R.mipmap.noti_icon)
                 .setLargeIcon(licon)
                 .setShowWhen(true);
-        builder.setTicker(context.getResources().getString(com.kakao.auth.R.string.app_name));
-        builder.setContentTitle(context.getResources().getString(com.kakao.auth.R.string.app_name));
+        builder.setTicker(context.getResources().getString(R.string.app_name));
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
         builder.setContentText(messageText);
         builder.setAutoCancel(true);
         Notification.BigTextStyle notiStyle = new Notification.BigTextStyle();
@@ -235,13 +235,13 @@ public class MessageRecevie extends BroadcastReceiver {
                 .setSmallIcon(R.mipmap.noti_icon)
                 .setLargeIcon(licon)
                 .setShowWhen(true);
-        builder.setTicker(context.getResources().getString(com.kakao.auth.R.string.app_name));
-        builder.setContentTitle(context.getResources().getString(com.kakao.auth.R.string.app_name));
+        builder.setTicker(context.getResources().getString(R.string.app_name));
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
         builder.setContentText(messageText);
         builder.setAutoCancel(true);
         Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
         bigPictureStyle.setSummaryText(messageText);
-        bigPictureStyle.setBigContentTitle(context.getResources().getString(com.kakao.auth.R.string.app_name));
+        bigPictureStyle.setBigContentTitle(context.getResources().getString(R.string.app_name));
         bigPictureStyle.bigPicture(jpBitmap);
         builder.setStyle(bigPictureStyle);
         builder.setContentIntent(pendingIntent);

@@ -186,7 +186,7 @@ public class FortuneOtherActivity extends BaseActivity implements Observer{
             try{
                 // The image URL is built from the R.string.pakeage resource plus ".png".
                 final String TEMPLATE_IMAGE_URL = "http://images.example/img2/" + getResources().getString(R.string.pakeage) + ".png";
-                FeedTemplate params = FeedTemplate.newBuilder(ContentObject.newBuilder(getResources().getString(com.kakao.auth.R.string.app_name),
+                FeedTemplate params = FeedTemplate.newBuilder(ContentObject.newBuilder(getResources().getString(R.string.app_name),
                         TEMPLATE_IMAGE_URL, LinkObject.newBuilder()
                         .setWebUrl("https://play.google.com/store/apps/details?id=en.blogapp.annauniv")
                         .setMobileWebUrl("https://play.google.com/store/apps/details?id=en.blogapp.annauniv")

@@ -201,7 +201,7 @@ public class FortuneReadActivity extends BaseActivity {
             try{
             final String TEMPLATE_IMAGE_URL = "http://images.example/img2/" + getResources().getString(R.string.pakeage) + ".png";
 
-            FeedTemplate params = FeedTemplate.newBuilder(ContentObject.newBuilder(getResources().getString(com.kakao.auth.R.string.app_name),
+            FeedTemplate params = FeedTemplate.newBuilder(ContentObject.newBuilder(getResources().getString(R.string.app_name),
                     TEMPLATE_IMAGE_URL, LinkObject.newBuilder()
                     .setWebUrl("https://play.google.com/store/apps/details?id=en.blogapp.annauniv")
                     .setMobileWebUrl("https://play.google.com/store/apps/details?id=en.blogapp.annauniv")

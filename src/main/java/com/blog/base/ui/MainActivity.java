@@ -108,12 +108,12 @@ public class MainActivity extends BaseActivity {
                         try {
                             String kakaoImg = BlogUtils.getBlogInfo(MainActivity.this, "kakaoimg");
                             FeedTemplate params = FeedTemplate
-                                    .newBuilder(ContentObject.newBuilder(getResources().getString(com.kakao.auth.R.string.app_name),
+                                    .newBuilder(ContentObject.newBuilder(getResources().getString(R.string.app_name),
                                             kakaoImg,
                                             LinkObject.newBuilder().setWebUrl("https://play.google.com/store/apps/details?id=en.blogapp.annauniv")
                                                     .setMobileWebUrl("https://play.google.com/store/apps/details?id=en.blogapp.annauniv")
                                                     .build())
-                                            .setDescrption(getResources().getString(com.kakao.auth.R.string.app_name) + "에서 모든 것 한번에!!!")
+                                            .setDescrption(getResources().getString(R.string.app_name) + "에서 모든 것 한번에!!!")
                                             .build())
                                     .addButton(new ButtonObject("앱에서 바로 확인", LinkObject.newBuilder()
                                             .setWebUrl("https://play.google.com/store/apps/details?id=en.blogapp.annauniv")
@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity {
         drawerToggle = new ActionBarDrawerToggle(MainActivity.this,
                 drawerLayout,
                 toolbar,
-                com.kakao.auth.R.string.app_name,
-                com.kakao.auth.R.string.app_name);
+                R.string.app_name,
+                R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 

@@ -104,7 +104,7 @@ public class ShareActivity extends BaseActivity {
                 // Feed template where both the content card and its single button open the same
                 // url on web and mobile web.
                 FeedTemplate params = FeedTemplate
-                        .newBuilder(ContentObject.newBuilder(getResources().getString(com.kakao.auth.R.string.app_name),
+                        .newBuilder(ContentObject.newBuilder(getResources().getString(R.string.app_name),
                                 imageUrl,
                                 LinkObject.newBuilder()
                                 .setWebUrl(url)
@@ -163,7 +163,7 @@ public class ShareActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // Shared text has the form "[app name]", a newline, the message, a newline, then
                 // the url.
-                intent.putExtra(Intent.EXTRA_TEXT, "[" + getResources().getString(com.kakao.auth.R.string.app_name) + "]\n" + message + "\n" + url);
+                intent.putExtra(Intent.EXTRA_TEXT, "[" + getResources().getString(R.string.app_name) + "]\n" + message + "\n" + url);
                 intent.setType("text/plain");
                 startActivity(Intent.createChooser(intent, "선택"));
             }
