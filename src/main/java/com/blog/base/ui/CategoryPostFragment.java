@@ -71,12 +71,12 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
 
     private void loadPage() {
 
-        TistoryCategoryRequest mCategoryRequest = new TistoryCategoryRequest(activity, BlogUtils.getBlogInfo(activity, "blogid"), category, page + "");
-        mCategoryRequest.setCategory(category);
-        mCategoryRequest.setPage(page + "");
-        mCategoryRequest.setBlogid(BlogUtils.getBlogInfo(activity, "blogid"));
-        lastRequest = mCategoryRequest;
-        activity.VolleyParser.SetPostTstory(this, mCategoryRequest, mCategoryRequest.getUrl(), BlogUtils.getBlogInfo(activity, "blogid"), mCategoryRequest.GetParams());
+        TistoryCategoryRequest request = new TistoryCategoryRequest(activity, BlogUtils.getBlogInfo(activity, "blogid"), category, page + "");
+        request.setCategory(category);
+        request.setPage(page + "");
+        request.setBlogid(BlogUtils.getBlogInfo(activity, "blogid"));
+        lastRequest = request;
+        activity.VolleyParser.SetPostTstory(this, request, request.getUrl(), BlogUtils.getBlogInfo(activity, "blogid"), request.GetParams());
 
     }
 
@@ -338,8 +338,7 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof TistoryCategoryRequest && data != lastRequest) return;
-        ResultObservable mObservable = (ResultObservable) observable;
-        String result = mObservable.getResult();
+        String result = ((ResultObservable) observable).getResult();
 
         try{
             // The refresh spinner is stopped for every response, whatever its type.
@@ -352,19 +351,19 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
 
 
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
-                Response_TstoryList data_obj = activity.GsonObject(jsonData, Response_TstoryList.class);
+                Response_TstoryList response = activity.GsonObject(jsonData, Response_TstoryList.class);
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                ArrayList<Response_TstoryList.DataList> tmp_array = data_obj.getList();
+                ArrayList<Response_TstoryList.DataList> pagePosts = response.getList();
 
-                if (tmp_array.size() > 0) {
-                    for (int i = 0; i < tmp_array.size(); i++) {
+                if (pagePosts.size() > 0) {
+                    for (int i = 0; i < pagePosts.size(); i++) {
 
                         // New ids are added in server order. A repeated id is skipped and turns
                         // paging off until the next response or refresh.
-                        if (seenIds.get(tmp_array.get(i).getId()) == null) {
-                            seenIds.put(tmp_array.get(i).getId(), tmp_array.get(i).getTitle());
-                            postList.add(tmp_array.get(i));
+                        if (seenIds.get(pagePosts.get(i).getId()) == null) {
+                            seenIds.put(pagePosts.get(i).getId(), pagePosts.get(i).getTitle());
+                            postList.add(pagePosts.get(i));
                         } else {
                             canLoadMore = false;
                         }
@@ -378,9 +377,9 @@ public class CategoryPostFragment extends BaseFragment implements Observer {
 
                         if (!postList.get(postList.size() - 1).isAds() && !skin.equals("3")) {
 
-                            Response_TstoryList.DataList data_ad = new Response_TstoryList().new DataList();
-                            data_ad.setAds(true);
-                            postList.add(data_ad);
+                            Response_TstoryList.DataList adItem = new Response_TstoryList().new DataList();
+                            adItem.setAds(true);
+                            postList.add(adItem);
                         }
                     }
                     // The page only advances when the response held items, so an empty response

@@ -395,18 +395,17 @@ public class FortuneFragment extends BaseFragment implements Observer {
     @Override
     public void update(Observable observable, Object data) {
 
-        ResultObservable mResult = (ResultObservable) observable;
-        String JSonObject = mResult.getResult();
-        DebugLog.print("Json", JSonObject);
+        String json = ((ResultObservable) observable).getResult();
+        DebugLog.print("Json", json);
         Intent intent;
         try {
             if (data instanceof FortuneRequest) {
-                Response_Fortune mData = activity.GsonObject(JSonObject, Response_Fortune.class);
+                Response_Fortune mData = activity.GsonObject(json, Response_Fortune.class);
                 // An empty f_c_total is treated as a failed lookup. On success the raw JSON
                 // string, not the parsed object, is handed to FortuneReadActivity.
                 if (!mData.getF_c_total().equals("")) {
                     intent = new Intent(activity, FortuneReadActivity.class);
-                    intent.putExtra("json", JSonObject);
+                    intent.putExtra("json", json);
                     startActivity(intent);
                 }
                 else {

@@ -85,7 +85,6 @@ public class IntroActivity extends BaseActivity implements Observer {
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                int verCode = info.versionCode;
                                 String verName = info.versionName;
 
                                 // The menu request goes first. Its reply in update() stores the
@@ -124,14 +123,13 @@ public class IntroActivity extends BaseActivity implements Observer {
         }else{
             BlogDbUtils.CopyDB(IntroActivity.this);
             if ("tistory".equals("naverblog") || "tistory".equals("tistory")){
-                PackageInfo info1 = null;
+                PackageInfo info = null;
                 try {
-                    info1 = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                int verCode = info1.versionCode;
-                String verName = info1.versionName;
+                String verName = info.versionName;
 
                 Request_Menu(verName);
             }else {
@@ -208,13 +206,13 @@ public class IntroActivity extends BaseActivity implements Observer {
         }
 
         @Override
-        protected void onCancelled(String dummyResponse) {
-            onTokenCancelled(dummyResponse);
+        protected void onCancelled(String token) {
+            onTokenCancelled(token);
         }
 
         @Override
-        protected void onPostExecute(String dummyResponse) {
-            onTokenResult(dummyResponse);
+        protected void onPostExecute(String token) {
+            onTokenResult(token);
         }
     }
 
@@ -236,15 +234,15 @@ public class IntroActivity extends BaseActivity implements Observer {
         String URL;
         Map<String, String> params;
         if ("tistory".equals("naverblog") || "tistory".equals("tistory")) {
-            InitRequest request1 = new InitRequest(IntroActivity.this);
-            request1.setDid(getDeviceID(IntroActivity.this));
-            request1.setGid(BlogUtils.getInfo(IntroActivity.this,"USERREG"));
-            request = request1;URL = request1.getUrl();params = request1.GetParams();
+            InitRequest initRequest = new InitRequest(IntroActivity.this);
+            initRequest.setDid(getDeviceID(IntroActivity.this));
+            initRequest.setGid(BlogUtils.getInfo(IntroActivity.this,"USERREG"));
+            request = initRequest;URL = initRequest.getUrl();params = initRequest.GetParams();
         }else{
-            GcmInsertRequest request1 = new GcmInsertRequest(IntroActivity.this);
-            request1.setDidx(getDeviceID(IntroActivity.this));
-            request1.setRegidx(BlogUtils.getInfo(IntroActivity.this,"USERREG"));
-            request = request1;URL = request1.getUrl();params = request1.GetParams();
+            GcmInsertRequest gcmInsertRequest = new GcmInsertRequest(IntroActivity.this);
+            gcmInsertRequest.setDidx(getDeviceID(IntroActivity.this));
+            gcmInsertRequest.setRegidx(BlogUtils.getInfo(IntroActivity.this,"USERREG"));
+            request = gcmInsertRequest;URL = gcmInsertRequest.getUrl();params = gcmInsertRequest.GetParams();
         }
         VolleyParser.SetPost(IntroActivity.this,request, URL, params);
     }

@@ -75,14 +75,14 @@ public class LikesActivity extends BaseActivity {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, 0, true));
             adapter = new BlogListAdapter2(this, 0, mDatabase,likes, new BlogListAdapter2.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, final int position, final Response_DataBase items) {
+                public void onItemClick(View view, final int position, final Response_DataBase item) {
 
                     // Tapping the heart removes the like. The database row is deleted by pidx, the
                     // same position is dropped from the list, and the adapter is refreshed so list
                     // and database agree. The bus event lets other subscribed screens refresh
                     // their like state.
                     if (view.getId() == R.id.like_img){
-                        mDatabase.DataDelete("data", items.getPidx());
+                        mDatabase.DataDelete("data", item.getPidx());
                         likes.remove(position);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(LikesActivity.this,getResources().getString(R.string.toast_unlike),Toast.LENGTH_SHORT).show();
@@ -93,17 +93,17 @@ public class LikesActivity extends BaseActivity {
                         // other type opens the post in WebActivity.
                         if ("tistory".equals("wise")){
                             it = new Intent(LikesActivity.this, WiseActivity.class);
-                            it.putExtra("mCat",items.getPcat());
-                            it.putExtra("mKoTitle",items.getPchannel());
-                            it.putExtra("mEnTitle",items.getPtitle());
-                            it.putExtra("mWriter",items.getPsubcat());
-                            it.putExtra("mEnWriter",items.getPview());
-                            it.putExtra("mWriterInfo",items.getPlikes());
-                            it.putExtra("mBaseImage",items.getPimage());
-                            it.putExtra("mWriterThumb",items.getPimageCount());
+                            it.putExtra("mCat",item.getPcat());
+                            it.putExtra("mKoTitle",item.getPchannel());
+                            it.putExtra("mEnTitle",item.getPtitle());
+                            it.putExtra("mWriter",item.getPsubcat());
+                            it.putExtra("mEnWriter",item.getPview());
+                            it.putExtra("mWriterInfo",item.getPlikes());
+                            it.putExtra("mBaseImage",item.getPimage());
+                            it.putExtra("mWriterThumb",item.getPimageCount());
                         }else {
                             it = new Intent(LikesActivity.this, WebActivity.class);
-                            it.putExtra("title",items.getPtitle());
+                            it.putExtra("title",item.getPtitle());
                             // Passes likes as false to the web screen.
                             it.putExtra("likes",false);
                             // For this blogsite value, the post URL is built from the stored
@@ -115,10 +115,10 @@ public class LikesActivity extends BaseActivity {
                                 sb.append("https://m.blog.naver.com/PostView.nhn?blogId=");
                                 sb.append(BlogUtils.getBlogInfo(LikesActivity.this,"blogid"));
                                 sb.append("&logNo=");
-                                sb.append(items.getPidx());
+                                sb.append(item.getPidx());
                                 it.putExtra("url", sb.toString());
                             }else{
-                                it.putExtra("url",items.getPhash());
+                                it.putExtra("url",item.getPhash());
                             }
                         }
                         LikesActivity.this.startActivity(it);

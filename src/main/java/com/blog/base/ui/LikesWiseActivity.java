@@ -75,12 +75,12 @@ public class LikesWiseActivity extends BaseActivity {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, 0, true));
             adapter = new BlogListAdapter2(this, 1, mDatabase,likes, new BlogListAdapter2.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, final int position, final Response_DataBase items) {
+                public void onItemClick(View view, final int position, final Response_DataBase item) {
 
                     if (view.getId() == R.id.like_img){
                         // Rows here are keyed by phash, unlike LikesActivity which deletes by
                         // pidx.
-                        mDatabase.DataDeleteWise("data", items.getPhash());
+                        mDatabase.DataDeleteWise("data", item.getPhash());
                         likes.remove(position);
                         adapter.notifyItemRemoved(position);
                         Toast.makeText(LikesWiseActivity.this,getResources().getString(R.string.toast_unlike),Toast.LENGTH_SHORT).show();
@@ -90,19 +90,19 @@ public class LikesWiseActivity extends BaseActivity {
                         Intent it;
                         if ("tistory".equals("wise")){
                             it = new Intent(LikesWiseActivity.this, WiseActivity.class);
-                            it.putExtra("mCat",items.getPcat());
+                            it.putExtra("mCat",item.getPcat());
                             // mKoTitle comes from pcontent here, where LikesActivity passes
                             // pchannel.
-                            it.putExtra("mKoTitle",items.getPcontent());
-                            it.putExtra("mEnTitle",items.getPtitle());
-                            it.putExtra("mWriter",items.getPsubcat());
-                            it.putExtra("mEnWriter",items.getPview());
-                            it.putExtra("mWriterInfo",items.getPlikes());
-                            it.putExtra("mBaseImage",items.getPimage());
-                            it.putExtra("mWriterThumb",items.getPimageCount());
+                            it.putExtra("mKoTitle",item.getPcontent());
+                            it.putExtra("mEnTitle",item.getPtitle());
+                            it.putExtra("mWriter",item.getPsubcat());
+                            it.putExtra("mEnWriter",item.getPview());
+                            it.putExtra("mWriterInfo",item.getPlikes());
+                            it.putExtra("mBaseImage",item.getPimage());
+                            it.putExtra("mWriterThumb",item.getPimageCount());
                         }else{
                             it = new Intent(LikesWiseActivity.this, WebActivity.class);
-                            it.putExtra("title",items.getPtitle());
+                            it.putExtra("title",item.getPtitle());
                             it.putExtra("likes",false);
                             // There is no blogsite check here, so every post URL uses the blogid
                             // and pidx form.
@@ -110,7 +110,7 @@ public class LikesWiseActivity extends BaseActivity {
                             sb.append("https://m.blog.naver.com/PostView.nhn?blogId=");
                             sb.append(BlogUtils.getBlogInfo(LikesWiseActivity.this,"blogid"));
                             sb.append("&logNo=");
-                            sb.append(items.getPidx());
+                            sb.append(item.getPidx());
                             it.putExtra("url",sb.toString());
                         }
                         LikesWiseActivity.this.startActivity(it);

@@ -80,11 +80,11 @@ public class MainFragment extends BaseFragment implements Observer {
      * first page of posts is ever loaded.
      */
     private void loadPostList() {
-        BlogListRequest mBlogListRequest = new BlogListRequest(activity, BlogUtils.getBlogInfo(activity, "blogid"), "", "1");
-        mBlogListRequest.setCategory("");
-        mBlogListRequest.setPage("1");
-        mBlogListRequest.setBlogid(BlogUtils.getBlogInfo(activity, "blogid"));
-        activity.VolleyParser.SetPostBlog(this, mBlogListRequest, mBlogListRequest.getUrl(), mBlogListRequest.GetParams());
+        BlogListRequest request = new BlogListRequest(activity, BlogUtils.getBlogInfo(activity, "blogid"), "", "1");
+        request.setCategory("");
+        request.setPage("1");
+        request.setBlogid(BlogUtils.getBlogInfo(activity, "blogid"));
+        activity.VolleyParser.SetPostBlog(this, request, request.getUrl(), request.GetParams());
     }
 
     /**
@@ -92,10 +92,10 @@ public class MainFragment extends BaseFragment implements Observer {
      * dispatched there by request type.
      */
     private void loadTopList() {
-        BlogTopListRequest mblogToplistRequest = new BlogTopListRequest(activity, BlogUtils.getBlogInfo(activity, "blogid"));
-        mblogToplistRequest.setCategory("");
-        mblogToplistRequest.setBlogid(BlogUtils.getBlogInfo(activity, "blogid"));
-        activity.VolleyParser.SetPostBlog(this, mblogToplistRequest, mblogToplistRequest.getUrl(), mblogToplistRequest.GetParams());
+        BlogTopListRequest request = new BlogTopListRequest(activity, BlogUtils.getBlogInfo(activity, "blogid"));
+        request.setCategory("");
+        request.setBlogid(BlogUtils.getBlogInfo(activity, "blogid"));
+        activity.VolleyParser.SetPostBlog(this, request, request.getUrl(), request.GetParams());
     }
 
     /**
@@ -368,23 +368,22 @@ public class MainFragment extends BaseFragment implements Observer {
     public void update(Observable observable, Object data) {
         // Every observable is assumed to be a ResultObservable. Any other type throws
         // ClassCastException outside the try block.
-        ResultObservable mObservable = (ResultObservable) observable;
-        String result = mObservable.getResult();
+        String result = ((ResultObservable) observable).getResult();
         try {
             if (data instanceof BlogListRequest) {
                 // The "replacestr" blog setting is removed from the raw body before it is parsed
                 // as JSON.
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
-                Response_BlogList data_obj = activity.GsonObject(jsonData, Response_BlogList.class);
-                ArrayList<Response_PostViewList> tmp_array = data_obj.getResult().getPostViewList();
+                Response_BlogList response = activity.GsonObject(jsonData, Response_BlogList.class);
+                ArrayList<Response_PostViewList> pagePosts = response.getResult().getPostViewList();
 
                 // Results are appended to the existing list. An empty page leaves the list
                 // unchanged and skips the redraw.
-                if (tmp_array.size() > 0) {
+                if (pagePosts.size() > 0) {
 
-                    for (int i = 0; i < tmp_array.size(); i++) {
+                    for (int i = 0; i < pagePosts.size(); i++) {
 
-                        postList.add(tmp_array.get(i));
+                        postList.add(pagePosts.get(i));
 
                     }
 
@@ -394,13 +393,13 @@ public class MainFragment extends BaseFragment implements Observer {
             }
             if (data instanceof BlogNoticeRequest) {
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
-                Response_BlogNotice data_obj = activity.GsonObject(jsonData, Response_BlogNotice.class);
+                Response_BlogNotice response = activity.GsonObject(jsonData, Response_BlogNotice.class);
 
                 // With at least one notice, the frame is shown and the pager gets a dot indicator.
                 // With none, the whole frame is hidden.
-                if (data_obj.getResult().size() > 0) {
+                if (response.getResult().size() > 0) {
                     noticeFrame.setVisibility(View.VISIBLE);
-                    NoticePagerAdapter adapter = new NoticePagerAdapter(activity, data_obj.getResult());
+                    NoticePagerAdapter adapter = new NoticePagerAdapter(activity, response.getResult());
                     noticePager.setAdapter(adapter);
                     pageIndicator.setPadding(6);
                     pageIndicator.setRadius(4);
@@ -415,14 +414,14 @@ public class MainFragment extends BaseFragment implements Observer {
 
             if (data instanceof BlogIntroRequest) {
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
-                Response_BlogIntro data_obj = activity.GsonObject(jsonData, Response_BlogIntro.class);
+                Response_BlogIntro response = activity.GsonObject(jsonData, Response_BlogIntro.class);
                 try {
                     // A null result or null intro throws here and is caught below, which hides the
                     // layout just as an empty intro does.
-                    if (data_obj.getResult().getIntroduce().isEmpty()) {
+                    if (response.getResult().getIntroduce().isEmpty()) {
                         introLayout.setVisibility(View.GONE);
                     } else {
-                        introText.setText(Html.fromHtml(data_obj.getResult().getIntroduce()));
+                        introText.setText(Html.fromHtml(response.getResult().getIntroduce()));
                     }
                 } catch (Exception e) {
                     introLayout.setVisibility(View.GONE);
@@ -434,29 +433,29 @@ public class MainFragment extends BaseFragment implements Observer {
 
                 String jsonData = result.replace(BlogUtils.getBlogInfo(activity, "replacestr"), "");
 
-                Response_BlogTopList data_obj = activity.GsonObject(jsonData, Response_BlogTopList.class);
+                Response_BlogTopList response = activity.GsonObject(jsonData, Response_BlogTopList.class);
 
-                ArrayList tmp_array = new ArrayList<>();
+                ArrayList<Response_PostViewList> topPosts = new ArrayList<>();
 
                 // Only the first block of the popular list is used. A type of "POPULAR" selects
                 // the main_good title; any other type selects main_best.
-                if(data_obj.getResult().getPopularPostBlockInfoList().size() > 0) {
+                if(response.getResult().getPopularPostBlockInfoList().size() > 0) {
 
 
-                    tmp_array = data_obj.getResult().getPopularPostBlockInfoList().get(0).getPostList();
+                    topPosts = response.getResult().getPopularPostBlockInfoList().get(0).getPostList();
 
-                    if (data_obj.getResult().getPopularPostBlockInfoList().get(0).getType().equals("POPULAR")) {
+                    if (response.getResult().getPopularPostBlockInfoList().get(0).getType().equals("POPULAR")) {
                         topTitleText.setText(getResources().getString(R.string.main_good));
                     } else {
                         topTitleText.setText(getResources().getString(R.string.main_best));
                     }
                 }
 
-                if (tmp_array.size() > 0) {
+                if (topPosts.size() > 0) {
 
-                    for (int i = 0; i < tmp_array.size(); i++) {
+                    for (int i = 0; i < topPosts.size(); i++) {
 
-                        ((ArrayList) topPostList).add(tmp_array.get(i));
+                        topPostList.add(topPosts.get(i));
 
                     }
 

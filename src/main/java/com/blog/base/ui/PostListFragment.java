@@ -85,28 +85,28 @@ public class PostListFragment extends BaseFragment implements Observer {
             public void onItemClick(View item, int position, Response_PostViewList dao) {
                 switch (item.getId()) {
                     case R.id.like_img:
-                        String MODE_LIST = "data";
-                        String isLiked = activity.mDatabase.DataSelectCount(MODE_LIST, dao.getLogNo());
+                        String tableName = "data";
+                        String likeCount = activity.mDatabase.DataSelectCount(tableName, dao.getLogNo());
                         // "0" or an empty count means the post is not stored in the "data" table
                         // yet, so a tap stores it; otherwise the tap removes it.
-                        if (isLiked.equals("0") || isLiked.equals("")) {
-                            String objectSummary = "";
+                        if (likeCount.equals("0") || likeCount.equals("")) {
+                            String imageUrl = "";
                             if (dao.getThumbnailList().size()>0) {
                                 // The first thumbnail is stored as the summary image; a post
                                 // without thumbnails stores an empty string.
-                                objectSummary = dao.getThumbnailList().get(0).getEncodedThumbnailUrl() + "?type=ff320_174";
+                                imageUrl = dao.getThumbnailList().get(0).getEncodedThumbnailUrl() + "?type=ff320_174";
                             }
                             activity.mDatabase.DataInsert(dao.getLogNo(), dao.getCategoryNo()
                                     , "", "", dao.getTitleWithInspectMessage(),
-                                    dao.getBriefContents(), objectSummary,
+                                    dao.getBriefContents(), imageUrl,
                                     dao.getAddDate(), "", dao.getCategoryName(), "",
                                     dao.getCommentCnt(), dao.getSympathyCnt(),
                                     dao.getThumbnailCount(),
-                                    MODE_LIST);
+                                    tableName);
                             Toast.makeText(activity, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
 
                         } else {
-                            activity.mDatabase.DataDelete(MODE_LIST, dao.getLogNo());
+                            activity.mDatabase.DataDelete(tableName, dao.getLogNo());
                             Toast.makeText(activity, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                         }
                         // Every registered list, this one included, receives this event in
@@ -189,10 +189,10 @@ public class PostListFragment extends BaseFragment implements Observer {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View itemView = inflater.inflate(R.layout.fragment_list, container, false);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-        swipe_refresh_layout = (SwipeRefreshLayout) itemView.findViewById(R.id.swipe_refresh_layout);
-        emptyView = itemView.findViewById(R.id.include);
+        View rootView = inflater.inflate(R.layout.fragment_list, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        swipe_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        emptyView = rootView.findViewById(R.id.include);
 
 
         swipe_refresh_layout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary),
@@ -326,7 +326,7 @@ public class PostListFragment extends BaseFragment implements Observer {
             }
         }, position * 500);
 
-        return itemView;
+        return rootView;
     }
 
     @Override

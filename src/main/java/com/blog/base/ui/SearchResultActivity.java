@@ -259,25 +259,24 @@ public class SearchResultActivity extends BaseActivity implements Observer {
                 Response_BlogSearch response = GsonObject(result.replace(BlogUtils.getBlogInfo(SearchResultActivity.this, "replacestr"), ""), Response_BlogSearch.class);
                 includeView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                ArrayList<Response_PostViewList> postList2 = response.getResult().getList();
-                if (postList2.size() > 0) {
-                    for (int i = 0; i < postList2.size(); i++) {
+                ArrayList<Response_PostViewList> pagePosts = response.getResult().getList();
+                if (pagePosts.size() > 0) {
+                    for (int i = 0; i < pagePosts.size(); i++) {
                         // A log number seen before is skipped and stops paging until a refresh.
-                        if (loadedIds.get(postList2.get(i).getLogNo()) == null) {
-                            loadedIds.put(postList2.get(i).getLogNo(), postList2.get(i).getTitle());
-                            Response_PostViewList dl = new Response_PostViewList();
+                        if (loadedIds.get(pagePosts.get(i).getLogNo()) == null) {
+                            loadedIds.put(pagePosts.get(i).getLogNo(), pagePosts.get(i).getTitle());
                             // Search results carry title, contents and thumbnailUrl. These are
                             // copied into the title, brief contents and thumbnail list fields that
                             // the list adapter shows.
-                            Response_PostViewList.thumbnailList data = dl.new thumbnailList();
-                            data.setEncodedThumbnailUrl(postList2.get(i).getThumbnailUrl());
-                            Response_PostViewList dataList = postList2.get(i);
-                            dataList.setTitleWithInspectMessage(postList2.get(i).getTitle());
-                            dataList.setBriefContents(postList2.get(i).getContents());
-                            if (data.getEncodedThumbnailUrl() != null && !data.getEncodedThumbnailUrl().isEmpty()) {
-                                dataList.getThumbnailList().add(data);
+                            Response_PostViewList.thumbnailList thumbnail = new Response_PostViewList().new thumbnailList();
+                            thumbnail.setEncodedThumbnailUrl(pagePosts.get(i).getThumbnailUrl());
+                            Response_PostViewList post = pagePosts.get(i);
+                            post.setTitleWithInspectMessage(pagePosts.get(i).getTitle());
+                            post.setBriefContents(pagePosts.get(i).getContents());
+                            if (thumbnail.getEncodedThumbnailUrl() != null && !thumbnail.getEncodedThumbnailUrl().isEmpty()) {
+                                post.getThumbnailList().add(thumbnail);
                             }
-                            postList.add(postList2.get(i));
+                            postList.add(pagePosts.get(i));
                         } else {
                             canLoadMore = false;
                         }

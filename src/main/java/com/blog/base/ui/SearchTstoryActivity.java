@@ -251,13 +251,13 @@ public class SearchTstoryActivity extends BaseActivity implements Observer {
                 Response_TstoryList response = GsonObject(result.replace(BlogUtils.getBlogInfo(SearchTstoryActivity.this, "replacestr"), ""), Response_TstoryList.class);
                 includeView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                ArrayList<Response_TstoryList.DataList> postList2 = response.getList();
-                if (postList2.size() > 0) {
-                    for (int i=0;i<postList2.size();i++){
+                ArrayList<Response_TstoryList.DataList> pagePosts = response.getList();
+                if (pagePosts.size() > 0) {
+                    for (int i=0;i<pagePosts.size();i++){
                         // A repeated id is skipped and stops paging until a refresh.
-                        if (loadedIds.get(postList2.get(i).getId()) == null) {
-                            loadedIds.put(postList2.get(i).getId(), postList2.get(i).getTitle());
-                            postList.add(postList2.get(i));
+                        if (loadedIds.get(pagePosts.get(i).getId()) == null) {
+                            loadedIds.put(pagePosts.get(i).getId(), pagePosts.get(i).getTitle());
+                            postList.add(pagePosts.get(i));
                         } else {
                             canLoadMore = false;
                         }

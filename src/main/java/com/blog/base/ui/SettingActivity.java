@@ -181,18 +181,18 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                boolean mBool;
+                boolean sleepOn;
                 // Flips the stored do-not-disturb flag. refreshSleep then syncs both the checkbox
                 // and the time rows.
                 if(BlogUtils.getSetting(getApplicationContext(), "방해시간", false)) {
                     BlogUtils.setSetting(getApplicationContext(), "방해시간", false);
-                    mBool = false;
+                    sleepOn = false;
                 }
                 else {
                     BlogUtils.setSetting(getApplicationContext(), "방해시간", true);
-                    mBool = true;
+                    sleepOn = true;
                 }
-                sleepCheck.setChecked(mBool);
+                sleepCheck.setChecked(sleepOn);
                 refreshSleep();
             }
         });

@@ -92,9 +92,9 @@ public class WiseActivity extends BaseActivity {
         String adId = getResources().getString(R.string.admob_full);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(adId);
-        AdRequest surveyRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.loadAd(surveyRequest);
+        interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -191,10 +191,9 @@ public class WiseActivity extends BaseActivity {
             public void onClick(View v) {
                 String getCount = mDatabase.DataSelectCountWise("data", BlogUtils.getMD5(koTitle));
                 if(getCount.equals("0")||getCount.equals("")){
-                    String getImage = baseImageUrl;
                     // Fields not known on this screen are filled with fixed placeholder values,
                     // such as the epoch date strings.
-                    mDatabase.DataInsertWise("", category, BlogUtils.getMD5(koTitle), koTitle, enTitle, koTitle, getImage, "1970-01-01 00:00:00", "1970-01-01 00:00:00", writer, "1970-01-01 00:00:00", enWriter, writerInfo, writerThumb, "data");
+                    mDatabase.DataInsertWise("", category, BlogUtils.getMD5(koTitle), koTitle, enTitle, koTitle, baseImageUrl, "1970-01-01 00:00:00", "1970-01-01 00:00:00", writer, "1970-01-01 00:00:00", enWriter, writerInfo, writerThumb, "data");
                     likeImage.setImageResource(R.mipmap.ic_favorite_white_48dp_on);
                     Toast.makeText(WiseActivity.this, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
                 } else {
@@ -204,8 +203,7 @@ public class WiseActivity extends BaseActivity {
                 }
                 // Posts an empty event on the bus so subscribers can react to a like being added
                 // or removed.
-                Response_Bus response_bus = new Response_Bus();
-                BusProvider.getInstance().post(response_bus);
+                BusProvider.getInstance().post(new Response_Bus());
             }
         });
 

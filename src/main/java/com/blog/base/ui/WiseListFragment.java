@@ -441,16 +441,16 @@ public class WiseListFragment extends BaseFragment implements Observer {
         // Picks 0 or 1 at random, so the images can differ between loads.
         int image_page = new Random().nextInt(2) ;
 
-        PixabaySearchRequest condition_data = new PixabaySearchRequest(
+        PixabaySearchRequest imageRequest = new PixabaySearchRequest(
                 activity,
                 image_page + "",
                 strKeyWord
         );
 
         activity.VolleyParser.SetGet(this,
-                condition_data,
-                condition_data.getUrl(),
-                condition_data.GetParams()
+                imageRequest,
+                imageRequest.getUrl(),
+                imageRequest.GetParams()
         );
 
     }
