@@ -25,7 +25,7 @@ import en.blogapp.annauniv.R;
 import java.util.ArrayList;
 
 /**
- * Lists posts in one of three layouts chosen by viewType: "3", "2", or anything else. Posts whose
+ * Lists posts in one of three layouts chosen by listStyle: "3", "2", or anything else. Posts whose
  * isAds is true are shown as banner rows.
  */
 public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -33,23 +33,23 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private Context context;
 	private ItemClickListener listener;
 	private BlogDatabaseManager database;
-	private String viewType;
+	private String listStyle;
 
 	/** Gson */
 	public Gson mGson;
 
-	public BlogListAdapter(Context con, String viewType, BlogDatabaseManager database, ArrayList<Response_PostViewList> posts, ItemClickListener listener) {
+	public BlogListAdapter(Context con, String listStyle, BlogDatabaseManager database, ArrayList<Response_PostViewList> posts, ItemClickListener listener) {
 		this.posts = posts;
-		this.viewType = viewType;
+		this.listStyle = listStyle;
 		context = con;
 		this.database = database;
 		this.listener = listener;
 		mGson = new Gson();
 	}
 
-	public Object GsonObject(Object _response, Class<?> _object) {
+	public Object GsonObject(Object _response, Class<?> clazz) {
 		try {
-			return mGson.fromJson(_response.toString(), _object);
+			return mGson.fromJson(_response.toString(), clazz);
 		} catch (Exception e) {
 			return null;
 		}
@@ -83,20 +83,20 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				result = null;
 				// "3" uses the thumbnail holder. "2" and every other value use ArticleHolder with
 				// different layouts, so the ArticleHolder binding must suit both layouts.
-				if(this.viewType.equals("3")) {
-					View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_bloglist3, viewGroup, false);
-					result = new ThumbHolder(v1);
-				} else if(this.viewType.equals("2")){
-					View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_bloglist2, viewGroup, false);
-					result = new ArticleHolder(v1);
+				if(listStyle.equals("3")) {
+					View postView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_bloglist3, viewGroup, false);
+					result = new ThumbHolder(postView);
+				} else if(listStyle.equals("2")){
+					View postView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_bloglist2, viewGroup, false);
+					result = new ArticleHolder(postView);
 				} else {
-					View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_bloglist1, viewGroup, false);
-					result = new ArticleHolder(v1);
+					View postView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_bloglist1, viewGroup, false);
+					result = new ArticleHolder(postView);
 				}
 				break;
 			default:
-				View v3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_banner_item, viewGroup, false);
-				result = new AdHolder(v3);
+				View bannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_banner_item, viewGroup, false);
+				result = new AdHolder(bannerView);
 				break;
 		}
 		return result;
@@ -168,21 +168,21 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		if (viewHolder instanceof AdHolder) {
 			try {
-				AdHolder tmp = (AdHolder) viewHolder;
+				AdHolder adHolder = (AdHolder) viewHolder;
 				// The container's tag names the item whose banner it holds, so a banner is built
 				// once per item and holder; later binds of the same pair leave it as it is.
-				if (tmp.adContainer.getTag() != posts.get(position)) {
-					tmp.adContainer.setTag(posts.get(position));
+				if (adHolder.adContainer.getTag() != posts.get(position)) {
+					adHolder.adContainer.setTag(posts.get(position));
 					// Removes any banner already in a recycled container before adding the new
 					// one.
-					tmp.adContainer.removeAllViews();
+					adHolder.adContainer.removeAllViews();
 					AdView mAdView = new AdView(context);
 					AdRequest adRequest = new AdRequest.Builder().build();
 					// The ad unit id comes from the BLOGINFO preferences and is an empty string if
 					// it was never stored.
 					mAdView.setAdUnitId(BlogUtils.getBlogInfo(context, "ADMOBBANNER"));
 					mAdView.setAdSize(AdSize.LARGE_BANNER);
-					tmp.adContainer.addView(mAdView);
+					adHolder.adContainer.addView(mAdView);
 					mAdView.loadAd(adRequest);
 				}
 			} catch (Exception e){

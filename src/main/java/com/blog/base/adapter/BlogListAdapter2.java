@@ -138,10 +138,10 @@ public class BlogListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .thumbnail(0.5f)
                     .into(thisHolder.baseImage);
 
-            String flag = dbHelper.DataSelectCountWise("data",items.get(position).getPhash());
+            String likeCount = dbHelper.DataSelectCountWise("data",items.get(position).getPhash());
 
             // "0" or an empty count shows the off heart, and any other value shows the on heart.
-            if(flag.equals("0") || flag.equals("")){
+            if(likeCount.equals("0") || likeCount.equals("")){
                 thisHolder.likeImage.setImageResource(R.mipmap.ic_favorite_white_48dp_off);
             }else{
                 thisHolder.likeImage.setImageResource(R.mipmap.ic_favorite_white_48dp_on);

@@ -58,13 +58,13 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Parses GObject.toString() as JSON into clazz. Any failure, including a null GObject, returns
+     * Parses data.toString() as JSON into clazz. Any failure, including null data, returns
      * null instead of throwing.
      */
-    public Object GsonObject(Object GObject, Class<?> clazz) {
+    public Object GsonObject(Object data, Class<?> clazz) {
         try {
-            return mGson.fromJson(GObject.toString(), clazz);
-        } catch (Exception G) {
+            return mGson.fromJson(data.toString(), clazz);
+        } catch (Exception e) {
             return null;
         }
     }
@@ -74,7 +74,7 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A null list is reported as zero items rather than throwing.
         try {
             return blogList.size();
-        } catch (Exception E) {
+        } catch (Exception e) {
             return 0;
         }
     }
@@ -153,7 +153,7 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     adViewHolder.adRootView.addView(mAdView);
                     mAdView.loadAd(adRequest);
                 }
-            } catch (Exception E) {
+            } catch (Exception e) {
             }
         }
     }
@@ -164,21 +164,17 @@ public class BlogListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == 0) {
             if(listStyle.equals("3")) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_bloglist3, parent, false);
-                ThreeImageHolder ai = new ThreeImageHolder(view);
-                return ai;
+                return new ThreeImageHolder(view);
             } else if(listStyle.equals("2")) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_bloglist2, parent, false);
-                BlogViewHolder ai = new BlogViewHolder(view);
-                return ai;
+                return new BlogViewHolder(view);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_bloglist1, parent, false);
-                BlogViewHolder ai = new BlogViewHolder(view);
-                return ai;
+                return new BlogViewHolder(view);
             }
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_banner_item, parent, false);
-            AdViewHolder ai = new AdViewHolder(view);
-            return ai;
+            return new AdViewHolder(view);
         }
     }
 

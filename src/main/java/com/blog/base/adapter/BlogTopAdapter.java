@@ -24,7 +24,7 @@ import en.blogapp.annauniv.R;
 import java.util.ArrayList;
 
 /**
- * Every post row uses the recycler_blogtop layout whatever viewType holds; rows whose post isAds
+ * Every post row uses the recycler_blogtop layout whatever listStyle holds; rows whose post isAds
  * is true use the banner layout.
  */
 public class BlogTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -32,23 +32,23 @@ public class BlogTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private TopItemClickListener listener;
     private BlogDatabaseManager database;
-    private String viewType;
+    private String listStyle;
 
     /** Gson */
     public Gson mGson;
 
-    public BlogTopAdapter(Context con, String viewType, BlogDatabaseManager database, ArrayList<Response_PostViewList> posts, TopItemClickListener listener) {
+    public BlogTopAdapter(Context con, String listStyle, BlogDatabaseManager database, ArrayList<Response_PostViewList> posts, TopItemClickListener listener) {
         this.posts = posts;
-        this.viewType = viewType;
+        this.listStyle = listStyle;
         context = con;
         this.database = database;
         this.listener = listener;
         mGson = new Gson();
     }
 
-    public Object GsonObject(Object _response, Class<?> _object) {
+    public Object GsonObject(Object _response, Class<?> clazz) {
         try {
-            return mGson.fromJson(_response.toString(), _object);
+            return mGson.fromJson(_response.toString(), clazz);
         } catch (Exception e) {
             return null;
         }
@@ -79,12 +79,12 @@ public class BlogTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder result = null;
         switch (viewType) {
             case 0:
-                View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_blogtop, viewGroup, false);
-                result = new TopHolder(v1);
+                View postView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_blogtop, viewGroup, false);
+                result = new TopHolder(postView);
                 break;
             default:
-                View v3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_banner_item, viewGroup, false);
-                result = new AdHolder(v3);
+                View bannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_banner_item, viewGroup, false);
+                result = new AdHolder(bannerView);
                 break;
         }
         return result;
@@ -111,20 +111,20 @@ public class BlogTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (viewHolder instanceof AdHolder) {
             try {
-                AdHolder tmp = (AdHolder) viewHolder;
+                AdHolder adHolder = (AdHolder) viewHolder;
                 // The container's tag names the item whose banner it holds, so a banner is built
                 // once per item and holder, replacing the one a recycled holder still shows. Any
                 // exception is swallowed and the row stays as it was.
-                if (tmp.adContainer.getTag() != posts.get(position)) {
-                    tmp.adContainer.setTag(posts.get(position));
-                    tmp.adContainer.removeAllViews();
+                if (adHolder.adContainer.getTag() != posts.get(position)) {
+                    adHolder.adContainer.setTag(posts.get(position));
+                    adHolder.adContainer.removeAllViews();
                     AdView mAdView = new AdView(context);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     // The ad unit id comes from the BLOGINFO preferences and is an empty string if it
                     // was never stored.
                     mAdView.setAdUnitId(BlogUtils.getBlogInfo(context, "ADMOBBANNER"));
                     mAdView.setAdSize(AdSize.LARGE_BANNER);
-                    tmp.adContainer.addView(mAdView);
+                    adHolder.adContainer.addView(mAdView);
                     mAdView.loadAd(adRequest);
                 }
             } catch (Exception e){

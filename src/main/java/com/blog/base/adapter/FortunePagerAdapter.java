@@ -141,9 +141,9 @@ public class FortunePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches the view identity returned from instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -52,13 +52,13 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Parses GObject.toString() as JSON into clazz. Returns null on any failure, including a null
-     * GObject.
+     * Parses data.toString() as JSON into clazz. Returns null on any failure, including null
+     * data.
      */
-    public Object GsonObject(Object GObject, Class<?> clazz) {
+    public Object GsonObject(Object data, Class<?> clazz) {
         try {
-            return mGson.fromJson(GObject.toString(), clazz);
-        } catch (Exception G) {
+            return mGson.fromJson(data.toString(), clazz);
+        } catch (Exception e) {
             return null;
         }
     }
@@ -68,7 +68,7 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A null list counts as zero items.
         try {
             return wiseList.size();
-        } catch (Exception E) {
+        } catch (Exception e) {
             return 0;
         }
     }
@@ -120,7 +120,7 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     adViewHolder.adRootView.addView(mAdView);
                     mAdView.loadAd(adRequest);
                 }
-            } catch (Exception E) {
+            } catch (Exception e) {
             }
         }
     }
@@ -129,12 +129,10 @@ public class WiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_wise, parent, false);
-            WiseViewHolder ai = new WiseViewHolder(view);
-            return ai;
+            return new WiseViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_banner_item, parent, false);
-            AdViewHolder ai = new AdViewHolder(view);
-            return ai;
+            return new AdViewHolder(view);
         }
     }
 

@@ -174,10 +174,9 @@ public class BlogDatabaseManager
     }
 
     /**
-     * The Pidx argument is bound as the row limit, so this returns at most that many rows, highest
-     * Pidx first. An empty table gives an empty list.
+     * Returns at most limit rows, highest Pidx first. An empty table gives an empty list.
      */
-    public ArrayList<Response_DataBase> DataSelect(String TableName,String Pidx)
+    public ArrayList<Response_DataBase> DataSelect(String TableName,String limit)
     {
         SQLiteDatabase db = openDatabase();
 
@@ -188,7 +187,7 @@ public class BlogDatabaseManager
         // Only values can be bound as arguments; the table name goes into the SQL text, so it must
         // name an existing table.
         strSQL = "Select * from " + TableName+" order by Pidx DESC limit 0,?";
-        cursor = db.rawQuery(strSQL, new String[]{String.valueOf(Pidx)});
+        cursor = db.rawQuery(strSQL, new String[]{String.valueOf(limit)});
         if (cursor.moveToFirst())
         {
             do
@@ -246,7 +245,7 @@ public class BlogDatabaseManager
             cursor.close();
         }
 
-        catch (Exception w)
+        catch (Exception e)
         {
 
         }
@@ -272,7 +271,7 @@ public class BlogDatabaseManager
             // NULL.
             db.execSQL(strSQL, new Object[]{String.valueOf(Pidx)});
         }
-        catch (Exception w)
+        catch (Exception e)
         {
 
         }
@@ -291,7 +290,7 @@ public class BlogDatabaseManager
             String strSQL = "DELETE from " + TableName +" where Phash=?";
             db.execSQL(strSQL, new Object[]{String.valueOf(Phash)});
         }
-        catch (Exception w)
+        catch (Exception e)
         {
 
         }
@@ -301,10 +300,10 @@ public class BlogDatabaseManager
     }
 
     /**
-     * Counts rows whose Pidx equals Hash, or every row when Hash is null. Returns the count as
-     * text, or "" if the query fails.
+     * Counts rows whose Pidx equals the given Pidx, or every row when it is null. Returns the count
+     * as text, or "" if the query fails.
      */
-    public String DataSelectCount(String TableName,String Hash)
+    public String DataSelectCount(String TableName,String Pidx)
     {
         String PidxCount = "";
 
@@ -315,9 +314,9 @@ public class BlogDatabaseManager
         Cursor cursor;
         try
         {
-            if(Hash!=null) {
+            if(Pidx!=null) {
                 strSQL = "Select count(*) as cnt from " + TableName+" where Pidx=?";
-                args = new String[]{Hash};
+                args = new String[]{Pidx};
             }
             else
             {
@@ -337,7 +336,7 @@ public class BlogDatabaseManager
             }
             cursor.close();
         }
-        catch (Exception w)
+        catch (Exception e)
         {
 
         }
@@ -387,7 +386,7 @@ public class BlogDatabaseManager
             }
             cursor.close();
         }
-        catch (Exception w)
+        catch (Exception e)
         {
 
         }
