@@ -84,21 +84,21 @@ public class MessageRecevie extends BroadcastReceiver {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    private void notifyOnChannel(final Context contextIn, final boolean isSound, final boolean isVibrate, final String channelgroup, final int noti_id, Notification.Builder notiBuilderIn) {
+    private void notifyOnChannel(final Context contextIn, final boolean isSound, final boolean isVibrate, final String channelName, final int noti_id, Notification.Builder notiBuilderIn) {
 
-        // The id joins the group name with both flags, e.g. "channel" + true + false gives
+        // The id joins the channel name with both flags, e.g. "channel" + true + false gives
         // "channeltruefalse". Each sound/vibration combination gets its own channel, because a
         // channel's sound and vibration cannot be changed once it is created. The id must match
         // the one passed to the builder in showChannelTextNotification and
         // showChannelPictureNotification.
-        String CHANNEL_ID = channelgroup + isSound + isVibrate;
+        String CHANNEL_ID = channelName + isSound + isVibrate;
         NotificationManager notificationManager = (NotificationManager) contextIn.getSystemService(Context.NOTIFICATION_SERVICE);
         // Creating a group or channel that already exists does not duplicate it, so this can run
         // for every notification.
         notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("Message"
                 , "Message"));
         NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID
-                , channelgroup, NotificationManager.IMPORTANCE_DEFAULT);
+                , channelName, NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setDescription("\uba54\uc138\uc9c0\ub97c \ubc1b\uc2b5\ub2c8\ub2e4");
         notificationChannel.setGroup("Message");
         notificationChannel.setLightColor(Color.GREEN);

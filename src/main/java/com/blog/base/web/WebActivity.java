@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -111,7 +112,7 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -297,8 +298,8 @@ public class WebActivity extends BaseActivity {
         this.menu = menu;
         if(getIntent().getExtras().getBoolean("likes")){
             try {
-                String data = mDatabase.DataSelectCount("data",postViewList.getLogNo());
-                if (data.equals("0") || data.equals("")) {
+                String likeCount = mDatabase.DataSelectCount("data",postViewList.getLogNo());
+                if (likeCount.equals("0") || likeCount.equals("")) {
                     menu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_likes));
                 } else {
                     menu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_unlikes));
@@ -383,12 +384,12 @@ public class WebActivity extends BaseActivity {
                 break;
             case R.id.action_likes :
                 try {
-                    String data = mDatabase.DataSelectCount("data",postViewList.getLogNo());
-                    if(data.equals("0") || data.equals("")){
-                        String image2 = postViewList.getThumbnailList().size() > 0 ? !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("png") && !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("jpg") && !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("gif") ? postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl() + "?type=ff320_174" : postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl() : "";
+                    String likeCount = mDatabase.DataSelectCount("data",postViewList.getLogNo());
+                    if(likeCount.equals("0") || likeCount.equals("")){
+                        String image = postViewList.getThumbnailList().size() > 0 ? !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("png") && !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("jpg") && !postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl().toLowerCase().endsWith("gif") ? postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl() + "?type=ff320_174" : postViewList.getThumbnailList().get(0).getEncodedThumbnailUrl() : "";
                         mDatabase.DataInsert(postViewList.getLogNo(), postViewList.getCategoryNo(), "", ""
                                 , postViewList.getTitleWithInspectMessage(), postViewList.getBriefContents(),
-                                image2, postViewList.getAddDate(), "",
+                                image, postViewList.getAddDate(), "",
                                 postViewList.getCategoryName(), "", postViewList.getCommentCnt(), postViewList.getSympathyCnt(),postViewList.getThumbnailCount(),"data");
                         menu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_unlikes));
                         Toast.makeText(this,getResources().getString(R.string.toast_like),Toast.LENGTH_SHORT).show();
