@@ -40,48 +40,48 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	public void FragmentAdd(int id, Fragment fragment, ArrayList<Fragment> fragments, boolean show, boolean Stack){
 
-		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (!show) {
 			for (int i = 0; i < fragments.size(); i++) {
-				fm.hide(fragments.get(i));
+				transaction.hide(fragments.get(i));
 			}
-			fm.add(id, fragment, "Morgan");
+			transaction.add(id, fragment, "Morgan");
 		} else {
 			for (int i = 0; i < fragments.size(); i++) {
 				if (fragments.get(i) == fragment){
-					fm.show(fragment);
+					transaction.show(fragment);
 				} else {
-					fm.hide(fragments.get(i));
+					transaction.hide(fragments.get(i));
 				}
 			}
 		}
 
 		  if(Stack){
-			  fm.addToBackStack(null);
+			  transaction.addToBackStack(null);
 		  }
-		  fm.commit();
+		  transaction.commit();
 	}
 
 
 	public void FragmentReplace(int id, Fragment fragment, String tag, boolean Stack){
 
-		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-		fm.replace(id, fragment, tag);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(id, fragment, tag);
 
 		if(Stack){
-			fm.addToBackStack(null);
+			transaction.addToBackStack(null);
 		}
 
-		fm.commit();
+		transaction.commit();
 	}
 
 	/**
 	 * Returns null when parsing fails, when _response is null or when mGson is not yet set, so
 	 * callers must check for null.
 	 */
-	public <T> T GsonObject(Object _response, Class<T> _object) {
+	public <T> T GsonObject(Object _response, Class<T> clazz) {
 		try {
-			return mGson.fromJson(_response.toString(), _object);
+			return mGson.fromJson(_response.toString(), clazz);
 		} catch (Exception e) {
 			return null;
 		}

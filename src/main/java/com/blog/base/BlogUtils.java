@@ -177,8 +177,7 @@ public class BlogUtils {
 		for (ResolveInfo resolveInfo : resolveInfos) {
 			String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
 			if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-				String className = resolveInfo.activityInfo.name;
-				return className;
+				return resolveInfo.activityInfo.name;
 			}
 		}
 		return null;
@@ -236,9 +235,8 @@ public class BlogUtils {
 	 * day gets yyyy.MM.dd. A value of 0 returns an empty string.
 	 */
 	public static String convertDateFormat(long date) {
-		String convDate = "";
 		if(date == 0){
-			return convDate;
+			return "";
 		}
 		boolean isThisDay = false;
 		Calendar callDate = Calendar.getInstance();
