@@ -71,13 +71,13 @@ public class BlogServer {
     public static BlogServer start(int port, String blogsite, File dataDir) {
         try {
             if (dataDir == null) dataDir = new File(System.getProperty("server.data", "stubs/server/data"));
-            BlogServer b = new BlogServer(dataDir);
-            if (blogsite == null) blogsite = System.getProperty("blogsite", b.settings.getOrDefault("blogsite", "tistory"));
-            b.settings.put("blogsite", blogsite);
-            b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            b.server.createContext("/", b::handle);
-            b.server.start();
-            return b;
+            BlogServer blogServer = new BlogServer(dataDir);
+            if (blogsite == null) blogsite = System.getProperty("blogsite", blogServer.settings.getOrDefault("blogsite", "tistory"));
+            blogServer.settings.put("blogsite", blogsite);
+            blogServer.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            blogServer.server.createContext("/", blogServer::handle);
+            blogServer.server.start();
+            return blogServer;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -95,8 +95,8 @@ public class BlogServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18089;
         String site = args.length > 1 ? args[1] : System.getProperty("blogsite", "tistory");
         File data = new File(args.length > 2 ? args[2] : System.getProperty("server.data", "stubs/server/data"));
-        BlogServer b = start(port, site, data);
-        System.out.println("server stand-in on 127.0.0.1:" + b.getPort() + ", blogsite=" + site + ", data=" + data);
+        BlogServer blogServer = start(port, site, data);
+        System.out.println("server stand-in on 127.0.0.1:" + blogServer.getPort() + ", blogsite=" + site + ", data=" + data);
     }
 
     private void handle(HttpExchange ex) throws IOException {

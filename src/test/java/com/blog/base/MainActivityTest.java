@@ -69,76 +69,76 @@ public class MainActivityTest {
     }
 
     private static ActivityController<MainActivity> main(Intent intent) {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return c;
+        return controller;
     }
 
-    private static String toolbar(MainActivity m) {
+    private static String toolbar(MainActivity activity) {
         int[] ids = {R.id.center_img, R.id.cs_left_image, R.id.center_text, R.id.left_text, R.id.cs_image};
         String[] names = {"centerLogo", "leftLogo", "centerTitle", "leftTitle", "cs"};
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < ids.length; i++) if (m.findViewById(ids[i]).getVisibility() == View.VISIBLE) s.append(names[i]).append(' ');
+        for (int i = 0; i < ids.length; i++) if (activity.findViewById(ids[i]).getVisibility() == View.VISIBLE) s.append(names[i]).append(' ');
         return s.toString().trim();
     }
 
-    private static List<String> tabs(MainActivity m) {
-        TabLayout t = m.findViewById(R.id.tab_layout);
+    private static List<String> tabs(MainActivity activity) {
+        TabLayout t = activity.findViewById(R.id.tab_layout);
         List<String> l = new ArrayList<>();
         for (int i = 0; i < t.getTabCount(); i++) l.add(String.valueOf(t.getTabAt(i).getText()));
         return l;
     }
 
-    private static Object page(MainActivity m, int i) {
-        return ((FragmentTabAdapter) ((android.support.v4.view.ViewPager) m.findViewById(R.id.view_pager)).getAdapter()).getItem(i);
+    private static Object page(MainActivity activity, int i) {
+        return ((FragmentTabAdapter) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.view_pager)).getAdapter()).getItem(i);
     }
 
     private static String started(Intent i) {
         return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getDataString();
     }
 
-    private static String searchItem(MainActivity m) {
-        android.view.MenuItem item = ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+    private static String searchItem(MainActivity activity) {
+        android.view.MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         if (item == null) return null;
-        assertTrue(m.onOptionsItemSelected(item));
+        assertTrue(activity.onOptionsItemSelected(item));
         return started(AppHost.nextStarted());
     }
 
     @Test
     public void tistoryShowsCentreLogoCsButtonMenuTabsAndSearch() {
-        MainActivity m = main(intro("tistory")).get();
-        assertEquals("centerLogo cs", toolbar(m));
-        assertEquals(Arrays.asList("전체", "여행", "맛집", "일상"), tabs(m));
-        assertTrue(page(m, 0) instanceof CategoryPostFragment);
-        m.findViewById(R.id.cs_image).performClick();
+        MainActivity activity = main(intro("tistory")).get();
+        assertEquals("centerLogo cs", toolbar(activity));
+        assertEquals(Arrays.asList("전체", "여행", "맛집", "일상"), tabs(activity));
+        assertTrue(page(activity, 0) instanceof CategoryPostFragment);
+        activity.findViewById(R.id.cs_image).performClick();
         assertEquals("android.intent.action.VIEW http://service.example/cs", started(AppHost.nextStarted()));
-        assertEquals(SearchOptionActivity.class.getName(), searchItem(m));
+        assertEquals(SearchOptionActivity.class.getName(), searchItem(activity));
     }
 
     @Test
     public void naverblogShowsLeftTitleNoCsWithoutAppcsAndHomeTab() {
-        MainActivity m = main(intro("naverblog", "topuselogoimg", "off", "logoalign", "left", "appcs", "")).get();
-        assertEquals("leftTitle", toolbar(m));
-        assertEquals(m.getString(R.string.app_name), ((android.widget.TextView) m.findViewById(R.id.left_text)).getText().toString());
-        assertEquals(Arrays.asList("홈", "여행", "맛집", "일상"), tabs(m));
-        assertTrue(page(m, 0) instanceof MainFragment);
-        assertEquals(SearchOptionActivity.class.getName(), searchItem(m));
+        MainActivity activity = main(intro("naverblog", "topuselogoimg", "off", "logoalign", "left", "appcs", "")).get();
+        assertEquals("leftTitle", toolbar(activity));
+        assertEquals(activity.getString(R.string.app_name), ((android.widget.TextView) activity.findViewById(R.id.left_text)).getText().toString());
+        assertEquals(Arrays.asList("홈", "여행", "맛집", "일상"), tabs(activity));
+        assertTrue(page(activity, 0) instanceof MainFragment);
+        assertEquals(SearchOptionActivity.class.getName(), searchItem(activity));
     }
 
     @Test
     public void otherModeShowsTwelveSayingTabsAndNoSearch() {
-        MainActivity m = main(intro("wise")).get();
-        List<String> tabs = tabs(m);
+        MainActivity activity = main(intro("wise")).get();
+        List<String> tabs = tabs(activity);
         assertEquals(12, tabs.size());
         assertEquals("오늘의 명언", tabs.get(0));
         assertEquals("행복 명언", tabs.get(11));
-        assertNull(searchItem(m));
+        assertNull(searchItem(activity));
     }
 
     @Test
     public void drawerOpensLikesAndSettingsAndSharesAppToKakao() throws Exception {
-        MainActivity m = main(intro("tistory")).get();
-        android.view.Menu drawer = ((NavigationView) m.findViewById(R.id.main_drawer_view)).getMenu();
+        MainActivity activity = main(intro("tistory")).get();
+        android.view.Menu drawer = ((NavigationView) activity.findViewById(R.id.main_drawer_view)).getMenu();
         drawer.performIdentifierAction(R.id.nav_likes, 0);
         assertEquals(LikesActivity.class.getName(), started(AppHost.nextStarted()));
         drawer.performIdentifierAction(R.id.nav_setting, 0);
@@ -147,7 +147,7 @@ public class MainActivityTest {
         assertNull(AppHost.nextStarted());
 
         ComponentName talk = new ComponentName(KakaoLinkService.KAKAOTALK_PACKAGE, "com.kakao.talk.Share");
-        ShadowPackageManager pm = shadowOf(m.getPackageManager());
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
         pm.addActivityIfNotPresent(talk);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -173,23 +173,23 @@ public class MainActivityTest {
 
     @Test
     public void exitDialogShowsBannerAndExitsReviewsOrCancels() {
-        MainActivity m = main(intro("tistory", "useendad", "1")).get();
+        MainActivity activity = main(intro("tistory", "useendad", "1")).get();
         assertNull(AppHost.nextStarted());
-        m.onBackPressed();
+        activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(find(dialog.getWindow().getDecorView(), AdView.class));
         assertEquals("리뷰 쓰기", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         click(dialog, DialogInterface.BUTTON_NEUTRAL);
         assertEquals("android.intent.action.VIEW market://details?id=en.blogapp.annauniv", started(AppHost.nextStarted()));
-        m.onBackPressed();
+        activity.onBackPressed();
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
-        assertFalse(m.isFinishing());
-        m.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
         assertEquals("종료", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(m.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     private static void click(AlertDialog dialog, int button) {
@@ -205,16 +205,16 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        MainActivity m = main(intro("tistory")).get();
-        m.onBackPressed();
-        assertEquals(m.getString(R.string.toast_back), ShadowToast.getTextOfLatestToast());
+        MainActivity activity = main(intro("tistory")).get();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.toast_back), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        m.onBackPressed();
-        assertFalse(m.isFinishing());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        m.onBackPressed();
-        assertTrue(m.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static void assertOpensWeb(String title, String url) {
@@ -229,16 +229,16 @@ public class MainActivityTest {
     public void webTitleAndUrlFromExtrasOrDataUriOpenWebActivity() {
         Intent base = intro("tistory");
         Uri uri = Uri.parse("blogapp://open?webtitle=%EA%B8%80&weburl=http%3A%2F%2Fannablog.tistory.com%2F7");
-        ActivityController<MainActivity> c = main(new Intent(base).putExtra("webtitle", "새 글").putExtra("weburl", "http://annablog.tistory.com/5"));
+        ActivityController<MainActivity> controller = main(new Intent(base).putExtra("webtitle", "새 글").putExtra("weburl", "http://annablog.tistory.com/5"));
         assertOpensWeb("새 글", "http://annablog.tistory.com/5");
-        c.newIntent(new Intent().setData(uri));
+        controller.newIntent(new Intent().setData(uri));
         assertOpensWeb("글", "http://annablog.tistory.com/7");
 
-        c = main(new Intent(base).setData(uri));
+        controller = main(new Intent(base).setData(uri));
         assertOpensWeb("글", "http://annablog.tistory.com/7");
-        c.newIntent(new Intent().putExtra("webtitle", "새 글"));
+        controller.newIntent(new Intent().putExtra("webtitle", "새 글"));
         assertNull(AppHost.nextStarted());
-        c.newIntent(new Intent().putExtra("webtitle", "새 글").putExtra("weburl", "http://annablog.tistory.com/5"));
+        controller.newIntent(new Intent().putExtra("webtitle", "새 글").putExtra("weburl", "http://annablog.tistory.com/5"));
         assertOpensWeb("새 글", "http://annablog.tistory.com/5");
     }
 }

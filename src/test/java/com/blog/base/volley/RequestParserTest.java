@@ -68,12 +68,12 @@ public class RequestParserTest {
         parser.SetPost(calls, post, post.getUrl(), post.GetParams());
         AppHost.waitFor(() -> calls.data.size() == 2);
 
-        int g = calls.data.indexOf(get), p = calls.data.indexOf(post);
-        assertSame(get, calls.data.get(g));
-        assertTrue(calls.results.get(g).contains("친구란 두 몸에 깃든 하나의 영혼이다."));
-        assertSame(post, calls.data.get(p));
-        assertTrue(calls.results.get(p).contains("\"status\":\"SUCESS\""));
-        assertTrue(calls.results.get(p).contains("용띠: "));
+        int getIndex = calls.data.indexOf(get), postIndex = calls.data.indexOf(post);
+        assertSame(get, calls.data.get(getIndex));
+        assertTrue(calls.results.get(getIndex).contains("친구란 두 몸에 깃든 하나의 영혼이다."));
+        assertSame(post, calls.data.get(postIndex));
+        assertTrue(calls.results.get(postIndex).contains("\"status\":\"SUCESS\""));
+        assertTrue(calls.results.get(postIndex).contains("용띠: "));
         assertEquals(false, calls.offMain);
     }
 
